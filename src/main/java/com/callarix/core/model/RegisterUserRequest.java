@@ -1,0 +1,35 @@
+package com.callarix.core.model;
+
+public class RegisterUserRequest extends RegisterNewUserRequest {
+
+	/**
+	 * These fields are separate from any of the same name in RegisterNewUserRequest. The
+	 * five-argument constructor passes auth_token only to super, leaving this field null.
+	 */
+	private String auth_token;
+	private String did;
+
+	public RegisterUserRequest(String[] emails, String firstName, String lastName, String userUrn) {
+		super(emails, firstName, lastName, userUrn);
+	}
+
+	public RegisterUserRequest(String[] emails, String firstName, String lastName, String userUrn, String auth_token) {
+		super(emails, firstName, lastName, userUrn, auth_token);
+	}
+
+	public String getAuth_token() {
+		return auth_token;
+	}
+
+	public void setAuth_token(String auth_token) {
+		this.auth_token = auth_token;
+	}
+
+	public String getDid() {
+		return did;
+	}
+
+	public void setDid(String did) {
+		this.did = did;
+	}
+}

@@ -1,0 +1,5 @@
+package com.callarix.helper.pageindicatorview;
+
+public enum RtlMode {
+    On, Off, Auto
+}
