@@ -413,7 +413,7 @@ public class BSProgressScreenActivity extends BaseActivity
 	 */
 	public void NetworkCommunicationErrorDialog(String errorMessage)
 	{
-		BSErrorDialog bErDialog = BSErrorDialog.showDialog(BSProgressScreenActivity.this, getString(R.string.app_user_registration_network_error_title), errorMessage,
+		android.app.Dialog bErDialog = BSErrorDialog.showDialog(BSProgressScreenActivity.this, getString(R.string.app_user_registration_network_error_title), errorMessage,
 				getString( R.string.ok), getString( R.string.no), false, false, 1, new BSErrorDialog.OnDialogButtonClickListener()
 				{
 					@Override

@@ -70,7 +70,7 @@ public class BackupPinFragment extends Fragment {
                             AppUtils.saveMediaToStorage(getContext(), bitmap);
                             Navigation.findNavController(view).navigate(R.id.action_backupPinFragment_to_backupCompleteFragment);
                         } catch (Exception e) {
-                            BSErrorDialog.showDialog(getLifecycleActivity(), "Backup Failed").show();
+                            BSErrorDialog.showDialog(getActivity(), "Backup Failed").show();
                         }
                     }
                 }
@@ -81,7 +81,7 @@ public class BackupPinFragment extends Fragment {
                     public void onClick(View view) {
                         // Cancel ends the whole activity instead of going back to the previous
                         // fragment.
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
                 }
         );

@@ -29,7 +29,7 @@ import com.callarix.core.model.BSUser;
 import com.callarix.core.model.RegisterNewUserRequest;
 import com.callarix.core.util.BSLogger;
 import com.callarix.helper.BSErrorDialog;
-import com.callarix.model.BSPushNotificationRequestModel;
+import com.callarix.core.model.BSAuthRequestDetails;
 import com.callarix.model.CompanyModel;
 import com.callarix.model.GlobalData;
 import com.callarix.progressui.ProgressBaseActivity;
@@ -522,7 +522,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
             int appStartFromNotification = intent.getExtras().getInt("APP_START_FROM_NOTIFICATION");
             if (appStartFromNotification == 1) {
                 if (getIntent().hasExtra("PUSHDATAMODEL")) {
-                    BSPushNotificationRequestModel model = (BSPushNotificationRequestModel) getIntent().getSerializableExtra("PUSHDATAMODEL");
+                    BSAuthRequestDetails model = (BSAuthRequestDetails) getIntent().getSerializableExtra("PUSHDATAMODEL");
                     Intent in = new Intent(getApplicationContext(), LoginConsentActivity.class);
                     in.putExtra("PUSHDATAMODEL", model);
                     // SINGLE_TOP reuses a LoginConsentActivity already at the top of the stack

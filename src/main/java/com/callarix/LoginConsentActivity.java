@@ -57,6 +57,7 @@ public class LoginConsentActivity extends BaseActivity implements BiometricPromp
         //Read and display the details received in Firebase Notification Message
         ReadAndDisplayFirebaseNotificationMessage();
 
+        SharedPreferencesHelper.getInstance().setContext(getApplicationContext());
         //Check the user had setup biometric security or not
         if(SharedPreferencesHelper.getInstance().getAuthType().equals("2")) {
             //Create a instance for BiometricManager class to mange biometric identification process

@@ -85,7 +85,7 @@ public class RestorePassphraseFragment extends Fragment {
                 // Cancelling ends the restore flow in the shared GlobalData state before the
                 // activity closes.
                 GlobalData.getInstance().setRestoreFlow(false);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
     }
@@ -147,7 +147,7 @@ public class RestorePassphraseFragment extends Fragment {
             next.setEnabled(true);
         } else {
             Toast.makeText(getContext(), "Error restoring, please make sure you scan the right QR Code", Toast.LENGTH_LONG).show();
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
     }
 }

@@ -82,7 +82,7 @@ public class RestoreScanFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 GlobalData.getInstance().setRestoreFlow(false);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
     }

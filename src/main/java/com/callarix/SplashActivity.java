@@ -21,7 +21,7 @@ import com.callarix.core.error.BSException;
 import com.callarix.core.util.BSLogger;
 import com.callarix.helper.BSErrorDialog;
 import com.callarix.helper.SharedPreferencesHelper;
-import com.callarix.model.BSPushNotificationRequestModel;
+import com.callarix.core.model.BSAuthRequestDetails;
 import com.callarix.model.GlobalData;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
     private boolean isPermissionRequested;
     private Context mContext;
     private int mWhoStartApplication = 0;
-    private BSPushNotificationRequestModel mPushDataModel;
+    private BSAuthRequestDetails mPushDataModel;
 
     /**
      * Back sends the whole task to the background instead of finishing, so the splash cannot be
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
             if (mWhoStartApplication == 1) {
                 //Check for the PushData model exist or not
                 if (getIntent().hasExtra("PUSHDATAMODEL")) {
-                    mPushDataModel = (BSPushNotificationRequestModel) getIntent().getSerializableExtra("PUSHDATAMODEL");
+                    mPushDataModel = (BSAuthRequestDetails) getIntent().getSerializableExtra("PUSHDATAMODEL");
                 }
             }
         }
@@ -239,7 +239,7 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
             }
         };
 
-        BSErrorDialog alertDialog = BSErrorDialog.showDialog(
+        android.app.Dialog alertDialog = BSErrorDialog.showDialog(
                 mContext,
                 getString(R.string.app_permission_dialog_title),
                 getString(R.string.app_permission_required),
@@ -312,7 +312,7 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
 
             //Check for the PushData model exist or not
             if (getIntent().hasExtra("PUSHDATAMODEL")) {
-                mPushDataModel = (BSPushNotificationRequestModel) getIntent().getSerializableExtra("PUSHDATAMODEL");
+                mPushDataModel = (BSAuthRequestDetails) getIntent().getSerializableExtra("PUSHDATAMODEL");
                 dashboardActivity.putExtra("PUSHDATAMODEL", mPushDataModel);
             }
         }

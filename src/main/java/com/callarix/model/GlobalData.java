@@ -154,5 +154,6 @@ public class GlobalData {
     }
 
     public void setUser(BSUser user) {
+        this.user = user;
     }
 }

@@ -6,6 +6,7 @@ import com.google.common.io.BaseEncoding
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import io.sellarix.forge.did.Header
 import io.sellarix.walletkit.did.KeyType
 import io.sellarix.walletkit.signer.Signer
 import io.sellarix.walletkit.utils.encodeB64Url
@@ -21,17 +22,17 @@ object JwtUtil {
         val header = Header("Ed25519", "JWT")
         // Times are Unix seconds. iat is 10 seconds before nbf, and the default exp of 300 makes
         // the token expire five minutes after creation.
-        val body = Body(iss = did,
-                nbf = (Date().time / 1000).toString(),
-                iat = ((Date().time) / 1000 - 10).toString(),
-                exp = (Date(Date().time + 1000 * exp).time / 1000).toString(),
-                aud = aud,
-                sessionId = sessionId,
-                requestId = requestId,
-                response = response,
-                action = action,
-                bsContext = bsContext,
-                url = url)
+        val body = Body(did,
+                ((Date().time) / 1000 - 10).toString(),
+                (Date().time / 1000).toString(),
+                (Date(Date().time + 1000 * exp).time / 1000).toString(),
+                aud,
+                sessionId,
+                requestId,
+                response,
+                action,
+                bsContext,
+                url)
 
         val gson = Gson()
         val builder = StringBuilder(BaseEncoding.base64Url().encode(gson.toJson(header).toByteArray()).replace("=", ""))

@@ -1,0 +1,7 @@
+package com.callarix.core.model;
+
+/**
+ * Answer of POST response; callers only check that one arrived.
+ */
+public class ResponseAuthResponse {
+}

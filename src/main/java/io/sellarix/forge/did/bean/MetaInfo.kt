@@ -1,0 +1,9 @@
+package io.sellarix.forge.did.bean
+
+/**
+ * description is shown to the user; typeUrl tags what the claim carries ("" when plain).
+ */
+data class MetaInfo(
+    val description: String,
+    val typeUrl: String
+)

@@ -1,0 +1,9 @@
+package io.sellarix.walletkit.did
+
+/**
+ * Signing key algorithms; the ordinal is written into DID addresses.
+ */
+enum class KeyType {
+    ED25519,
+    SECP256K1
+}
