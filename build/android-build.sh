@@ -2,11 +2,11 @@
 # Android resource step of the Maven build (generate-sources): unpacks the AAR dependencies that
 # copy-dependencies put in target/aars (classes into target/classes, res kept for aapt), builds R
 # and the resource table with Debian's aapt, and writes the config Robolectric loads them from.
-# Usage: android-build.sh <framework-res.apk>
+# Usage: android-build.sh <framework-res.apk> <build directory>
 set -euo pipefail
 framework=$1
 cd "$(dirname "$0")/.."
-t=target
+t=$2
 unpack() { # <aar dir> <unpack dir> <classes dir>
   mkdir -p "$2" "$3"
   for aar in "$1"/*.aar; do
@@ -68,6 +68,6 @@ PY
 mkdir -p $t/test-classes/com/android/tools
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$t/resources.ap_
 android_custom_package=com.callarix
 PROPS

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,7 @@ public final class AppHost {
         }
     }
 
-    /** The text of every shown TextView (buttons and fields included) of the activity's window. */
+    /** The text of every TextView on screen (buttons and fields included) in the activity's window. */
     public static String visibleText(Activity activity) {
         StringBuilder text = new StringBuilder();
         collect(activity.getWindow().getDecorView(), text);
@@ -121,7 +122,7 @@ public final class AppHost {
     }
 
     private static void collect(View view, StringBuilder text) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
