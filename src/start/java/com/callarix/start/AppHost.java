@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -42,9 +43,15 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /**
+     * The app's API client is made once per class loader, so a later run in the same JVM gets a
+     * new backend on the port the setting already names.
+     */
     public static BackendServer start(String seedFile) throws IOException {
         AndroidKeyStoreProvider.install();
-        BackendServer backend = BackendServer.start(0, Paths.get(seedFile));
+        String url = System.getProperty("callarix.api.url");
+        BackendServer backend = BackendServer.start(url == null ? 0 : URI.create(url).getPort(),
+                Paths.get(seedFile));
         System.setProperty("callarix.api.url", backend.url());
         Robolectric.setupContentProvider(PicassoProvider.class, "com.callarix.com.squareup.picasso");
         return backend;
@@ -54,7 +61,6 @@ public final class AppHost {
         if (backend != null) {
             backend.stop();
         }
-        System.clearProperty("callarix.api.url");
         AndroidKeyStoreProvider.uninstall();
     }
 
@@ -145,5 +151,19 @@ public final class AppHost {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The shown view under root whose text is the given text (a button found by its label), or null. */
+    public static View withText(View root, String label) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(label) && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -45,11 +45,11 @@ public class ArcSenderUtils {
         } else if (hashType.getValue() == HashType.KECCAK_384.getValue()) {
             hash = ArcKeccakf1600Hasher.sha384(unsignedTx.toByteArray(), 1);
         } else if (hashType.getValue() == HashType.SHA3_384.getValue()) {
-            hash = ArcKeccakf1600Hasher.sha384(unsignedTx.toByteArray(), 1);
+            hash = ArcSha3Hasher.sha384(unsignedTx.toByteArray(), 1);
         } else if (hashType.getValue() == HashType.KECCAK_512.getValue()) {
-            hash = ArcKeccakf1600Hasher.sha384(unsignedTx.toByteArray(), 1);
+            hash = ArcKeccakf1600Hasher.sha512(unsignedTx.toByteArray(), 1);
         } else if (hashType.getValue() == HashType.SHA3_512.getValue()) {
-            hash = ArcKeccakf1600Hasher.sha384(unsignedTx.toByteArray(), 1);
+            hash = ArcSha3Hasher.sha512(unsignedTx.toByteArray(), 1);
         } else {
             hash = new byte[0];
         }
