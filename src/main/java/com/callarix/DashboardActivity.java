@@ -175,6 +175,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
                             break;
                         }
                     }
+                    deviceToken = GlobalData.getInstance().getDeviceToken();
 
                     BSLogger.d(LOG_TAG, "deviceToken: " + deviceToken);
                     BSLogger.d(LOG_TAG, "fName: " + fName);
@@ -223,7 +224,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
 
         if (appDeviceToken == null || appDeviceToken.isEmpty()) {
 
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(Runnable::run, new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(Task<String> task) {
                     // The progress dialog is closed on both outcomes. On failure the token stays

@@ -194,6 +194,10 @@ public abstract class NetworkOperations {
 
     //POST : /response
     public static void sendAuthResponse(AuthResponse response, final BSCallback<String> callback) {
+        if (AuthRequestUtil.validateJWT(response) == null) {
+            callback.onError(new Throwable("Invalid request received"));
+            return;
+        }
 
         ResponseRequest responseRequest = AuthRequestUtil.createResponseRequest(response);
         Call<ResponseAuthResponse> call = apiInterface.sendResponse(responseRequest);
