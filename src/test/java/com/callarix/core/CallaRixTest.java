@@ -51,4 +51,16 @@ public class CallaRixTest {
             assertEquals(BSErrorCode.SDK_NOT_INITIALIZED, e.getErrorCode());
         }
     }
+
+    @Test
+    public void restoreWithoutCodeOrPassphraseIsInvalidInput() {
+        for (String[] input : new String[][]{{null, "passphrase"}, {"code,iv", null}}) {
+            try {
+                CallaRix.restoreFromQRCode(null, input[0], input[1], null, null);
+                fail("restored without input");
+            } catch (BSException e) {
+                assertEquals(1002, e.getErrorCode());
+            }
+        }
+    }
 }
