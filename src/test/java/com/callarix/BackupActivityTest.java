@@ -55,6 +55,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
+import javax.crypto.BadPaddingException;
+
 import standin.backend.BackendServer;
 
 import static org.junit.Assert.*;
@@ -134,7 +136,7 @@ public class BackupActivityTest {
         BackupActivity r = openRestore();
         pick(r, png);
         assertTrue(shown(r, R.string.restore_passphrase_title));
-        enter(r, PASS.toLowerCase());
+        enter(r, refused(png));
         assertTrue(shown(r, R.string.passphrase_incorrect_title));
         assertTrue(r.findViewById(R.id.next).isEnabled());
         enter(r, PASS);
@@ -299,6 +301,19 @@ public class BackupActivityTest {
             }
         }
         return null;
+    }
+
+    /** A wrong passphrase the cipher refuses: about one in 500 passes its padding check by chance. */
+    private static String refused(byte[] png) throws Exception {
+        String[] code = decode(png).split(",");
+        SecureStore.getInstance().setIV(code[1]);
+        for (String pass = PASS.toLowerCase(); ; pass += "!") {
+            try {
+                SymmetricKeyUtils.decryptAESPinBased(code[0], pass);
+            } catch (BadPaddingException e) {
+                return pass;
+            }
+        }
     }
 
     private static String decode(byte[] png) throws Exception {
