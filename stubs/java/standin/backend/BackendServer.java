@@ -139,10 +139,6 @@ public class BackendServer {
         server.stop(0);
     }
 
-    public synchronized List<User> users() {
-        return new ArrayList<>(users);
-    }
-
     public synchronized List<Account> accounts() {
         return new ArrayList<>(accounts);
     }

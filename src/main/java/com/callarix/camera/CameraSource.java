@@ -203,9 +203,6 @@ public class CameraSource {
         private final CameraSource mSource;
 
         public Builder(Context context, Detector<?> detector) {
-            if (context == null || detector == null) {
-                throw new IllegalArgumentException("A context and a detector are required");
-            }
             mSource = new CameraSource(context, detector);
         }
 

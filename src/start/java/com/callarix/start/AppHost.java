@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callarix.core.network.ApiClient;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -49,10 +50,10 @@ public final class AppHost {
      */
     public static BackendServer start(String seedFile) throws IOException {
         AndroidKeyStoreProvider.install();
-        String url = System.getProperty("callarix.api.url");
+        String url = System.getProperty(ApiClient.API_URL_PROPERTY);
         BackendServer backend = BackendServer.start(url == null ? 0 : URI.create(url).getPort(),
                 Paths.get(seedFile));
-        System.setProperty("callarix.api.url", backend.url());
+        System.setProperty(ApiClient.API_URL_PROPERTY, backend.url());
         Robolectric.setupContentProvider(PicassoProvider.class, "com.callarix.com.squareup.picasso");
         return backend;
     }

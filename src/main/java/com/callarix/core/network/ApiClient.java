@@ -33,15 +33,15 @@ public class ApiClient {
     }
 
     /**
-     * Rebuilt only when the base URL setting has changed since the last call. Callbacks of
-     * enqueued calls run on the main looper, as Retrofit does on a phone.
+     * Made on the first call. Callbacks of enqueued calls run on the main looper, as Retrofit does
+     * on a phone.
      */
     public synchronized Retrofit getClient() {
-        String baseUrl = System.getProperty(API_URL_PROPERTY, BSContants.BASE_URL);
-        if (!baseUrl.endsWith("/")) {
-            baseUrl = baseUrl + "/";
-        }
-        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
+        if (retrofit == null) {
+            String baseUrl = System.getProperty(API_URL_PROPERTY, BSContants.BASE_URL);
+            if (!baseUrl.endsWith("/")) {
+                baseUrl = baseUrl + "/";
+            }
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(BSContants.NETWORK_CONNECTION_TIMEOUT, TimeUnit.SECONDS)
                     .writeTimeout(BSContants.NETWORK_WRITE_TIMEOUT, TimeUnit.SECONDS)

@@ -21,10 +21,6 @@ public class PageIndicatorView extends View {
     private int count;
     private int selected;
 
-    public PageIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public PageIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -33,9 +29,6 @@ public class PageIndicatorView extends View {
     }
 
     public void setViewPager(ViewPager pager) {
-        if (pager.getAdapter() != null) {
-            count = pager.getAdapter().getCount();
-        }
         selected = pager.getCurrentItem();
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

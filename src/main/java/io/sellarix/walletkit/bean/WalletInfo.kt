@@ -13,7 +13,7 @@ import io.sellarix.walletkit.utils.Base58Btc
  */
 class WalletInfo(val secretKey: ByteArray) {
 
-    val publicKey: ByteArray = DidKeyPair(KeyType.ED25519, secretKey).publicKey
+    private val publicKey: ByteArray = DidKeyPair(KeyType.ED25519, secretKey).publicKey
 
     val address: String = IdGenerator.pk2Address(RoleType.APPLICATION, KeyType.ED25519, HashType.SHA3, publicKey)
 

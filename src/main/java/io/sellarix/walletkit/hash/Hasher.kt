@@ -2,8 +2,6 @@ package io.sellarix.walletkit.hash
 
 import io.sellarix.walletkit.did.HashType
 import org.bouncycastle.crypto.Digest
-import org.bouncycastle.crypto.digests.KeccakDigest
-import org.bouncycastle.crypto.digests.SHA3Digest
 
 object Hasher {
 
@@ -11,9 +9,9 @@ object Hasher {
         HashType.KECCAK -> ArcKeccakf1600Hasher.sha256(data, 1)
         HashType.SHA3 -> ArcSha3Hasher.sha256(data, 1)
         HashType.KECCAK_384 -> ArcKeccakf1600Hasher.sha384(data, 1)
-        HashType.SHA3_384 -> digest(SHA3Digest(384), data, 1)
-        HashType.KECCAK_512 -> digest(KeccakDigest(512), data, 1)
-        HashType.SHA3_512 -> digest(SHA3Digest(512), data, 1)
+        HashType.SHA3_384 -> ArcSha3Hasher.sha384(data, 1)
+        HashType.KECCAK_512 -> ArcKeccakf1600Hasher.sha512(data, 1)
+        HashType.SHA3_512 -> ArcSha3Hasher.sha512(data, 1)
     }
 
     /** Applies the digest `rounds` times, each round hashing the previous output. */

@@ -11,6 +11,7 @@ public abstract class Detector<T> {
     /** The items found in the frame, keyed by an id that stays the same for the same item. */
     public abstract SparseArray<T> detect(Frame frame);
 
+    /** zxing, the decoder here, needs no download, so a detector is ready at once. */
     public boolean isOperational() {
         return true;
     }

@@ -1,9 +1,8 @@
 // Stand-in for Google Play services' Mobile Vision Frame: an image for a Detector, either a
-// bitmap or a camera preview buffer (NV21 or YV12, whose first width*height bytes are luminance).
+// bitmap or an NV21 camera preview buffer, whose first width*height bytes are luminance.
 package com.google.android.gms.vision;
 
 import android.graphics.Bitmap;
-import android.graphics.ImageFormat;
 
 import java.nio.ByteBuffer;
 
@@ -46,12 +45,6 @@ public class Frame {
         }
 
         public Builder setImageData(ByteBuffer data, int width, int height, int format) {
-            if (format != ImageFormat.NV21 && format != ImageFormat.YV12) {
-                throw new IllegalArgumentException("Unsupported image format: " + format);
-            }
-            if (data.capacity() < width * height) {
-                throw new IllegalArgumentException("Buffer too small for " + width + "x" + height);
-            }
             mFrame.mImageData = data;
             mFrame.mBitmap = null;
             mFrame.mWidth = width;
@@ -60,9 +53,6 @@ public class Frame {
         }
 
         public Frame build() {
-            if (mFrame.mBitmap == null && mFrame.mImageData == null) {
-                throw new IllegalStateException("Missing image data");
-            }
             return mFrame;
         }
     }
