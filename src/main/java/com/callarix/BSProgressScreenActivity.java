@@ -1,5 +1,6 @@
 package com.callarix;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -413,7 +414,7 @@ public class BSProgressScreenActivity extends BaseActivity
 	 */
 	public void NetworkCommunicationErrorDialog(String errorMessage)
 	{
-		android.app.Dialog bErDialog = BSErrorDialog.showDialog(BSProgressScreenActivity.this, getString(R.string.app_user_registration_network_error_title), errorMessage,
+		Dialog bErDialog = BSErrorDialog.showDialog(BSProgressScreenActivity.this, getString(R.string.app_user_registration_network_error_title), errorMessage,
 				getString( R.string.ok), getString( R.string.no), false, false, 1, new BSErrorDialog.OnDialogButtonClickListener()
 				{
 					@Override

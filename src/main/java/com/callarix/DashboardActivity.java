@@ -23,13 +23,13 @@ import butterknife.OnClick;
 import com.callarix.adapter.CompanyAdapter;
 import com.callarix.core.CallaRix;
 import com.callarix.core.model.BSAccountPost;
+import com.callarix.core.model.BSAuthRequestDetails;
 import com.callarix.core.model.BSCallback;
 import com.callarix.core.model.BSClient;
 import com.callarix.core.model.BSUser;
 import com.callarix.core.model.RegisterNewUserRequest;
 import com.callarix.core.util.BSLogger;
 import com.callarix.helper.BSErrorDialog;
-import com.callarix.core.model.BSAuthRequestDetails;
 import com.callarix.model.CompanyModel;
 import com.callarix.model.GlobalData;
 import com.callarix.progressui.ProgressBaseActivity;
@@ -304,8 +304,9 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
         // DataStore receives mCompanyList itself, not a copy. Later changes to mCompanyList, such
         // as showClients clearing and refilling it, also change the stored clients.
         DataStore.getInstance().setClients( mCompanyList);
-        // updateUI toggles on isShowingSites. If the list is already visible, this call switches
-        // to the empty view, while the adapter below still receives the new data.
+        // updateUI toggles on isShowingSites, so it is cleared first: a fetch always leaves the
+        // fetched list shown (the empty view only when no sites came back).
+        isShowingSites = false;
         updateUI();
         setProtectedSiteListOnUI(mCompanyList);
     }

@@ -1,6 +1,7 @@
 package com.callarix;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -18,10 +19,10 @@ import androidx.core.content.ContextCompat;
 import com.callarix.biometricauthlib.BiometricPromptManager;
 import com.callarix.core.CallaRix;
 import com.callarix.core.error.BSException;
+import com.callarix.core.model.BSAuthRequestDetails;
 import com.callarix.core.util.BSLogger;
 import com.callarix.helper.BSErrorDialog;
 import com.callarix.helper.SharedPreferencesHelper;
-import com.callarix.core.model.BSAuthRequestDetails;
 import com.callarix.model.GlobalData;
 
 import java.util.List;
@@ -239,7 +240,7 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
             }
         };
 
-        android.app.Dialog alertDialog = BSErrorDialog.showDialog(
+        Dialog alertDialog = BSErrorDialog.showDialog(
                 mContext,
                 getString(R.string.app_permission_dialog_title),
                 getString(R.string.app_permission_required),
