@@ -12,17 +12,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callarix.core.CallaRix;
-import com.callarix.core.model.BSCallback;
 import com.callarix.core.model.BSUser;
 import com.callarix.core.model.RegisterNewUserRequest;
 import com.callarix.core.prefs.SecureStore;
@@ -118,13 +115,8 @@ public class BackupActivityTest {
     @Test
     public void restoreByPhotoRebuildsWalletAndMovesUserToThisDevice() throws Exception {
         String did = SecureStore.getInstance().getDid();
-        BSUser[] user = new BSUser[1];
-        CallaRix.registerUser(new RegisterNewUserRequest(new String[]{"old-phone"}, "Ada", "Byron",
-                "ada@example.org", "5550101"), new BSCallback<BSUser>() {
-            public void onSuccess(BSUser u) { user[0] = u; }
-            public void onError(Throwable t) { throw new AssertionError(t); }
-        });
-        AppHost.await(() -> user[0] != null, 5000);
+        BSUser user = (BSUser) AppHost.call(cb -> CallaRix.registerUser(new RegisterNewUserRequest(
+                new String[]{"old-phone"}, "Ada", "Byron", "ada@example.org", "5550101"), cb));
         byte[] png = saveBackup(pinPage());
 
         String token = FirebaseMessaging.getInstance().getToken().getResult();
@@ -142,7 +134,7 @@ public class BackupActivityTest {
         enter(r, PASS);
         AppHost.await(() -> shown(r, R.string.restore_complete_title), 10000);
         assertEquals(did, SecureStore.getInstance().getDid());
-        assertEquals(user[0].get_id(), SecureStore.getInstance().getUserID());
+        assertEquals(user.get_id(), SecureStore.getInstance().getUserID());
         assertArrayEquals(new String[]{token}, backend.userByDid(did).devices);
         click(r, R.string.done);
         assertTrue(AppHost.next(2000) instanceof LockActivity);
@@ -281,26 +273,10 @@ public class BackupActivityTest {
     }
 
     private static void click(Activity a, int text) {
-        View view = find(a.getWindow().getDecorView(), a.getString(text));
+        View view = AppHost.withText(a.getWindow().getDecorView(), a.getString(text));
         assertNotNull(a.getString(text), view);
         view.performClick();
         AppHost.idle(100);
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A wrong passphrase the cipher refuses: about one in 500 passes its padding check by chance. */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.callarix.core.CallaRix;
-import com.callarix.core.model.BSCallback;
 import com.callarix.core.model.BSUserRegisterDetails;
 import com.callarix.core.model.RegisterNewUserRequest;
 import com.callarix.core.prefs.SecureStore;
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import standin.backend.BackendServer;
 
@@ -97,11 +94,15 @@ public class LinkFlowTest {
     }
 
     @Test
-    public void knownUsersDashboardListsTheirAccounts() {
-        knownUserWith("reg-alice-shop", "reg-alice-bank");
+    public void knownUsersDashboardListsTheirAccountsAfterEveryFetch() {
+        knownUserWith("reg-alice-shop");
         Activity dashboard = follow(new Intent(app, SplashActivity.class), DashboardActivity.class);
-        AppHost.await(() -> AppHost.visibleText(dashboard).contains("ACC-2231"), 5000);
-        String text = AppHost.visibleText(dashboard);
+        AppHost.await(() -> AppHost.visibleText(dashboard).contains("Harbor Shop\n" + ALICE), 5000);
+        addAccounts("reg-alice-bank");
+        // Opened again in this process (as after a sign-in answer): the stored list, then the fetched one.
+        Activity again = AppHost.launch(DashboardActivity.class, new Intent(app, DashboardActivity.class));
+        AppHost.await(() -> AppHost.visibleText(again).contains("ACC-2231"), 5000);
+        String text = AppHost.visibleText(again);
         assertTrue(text, text.contains("Harbor Shop\n" + ALICE) && text.contains("Northwind Bank\nACC-2231"));
     }
 
@@ -267,30 +268,16 @@ public class LinkFlowTest {
     private void knownUserWith(String... registrations) {
         SharedPreferencesHelper.getInstance().setPasscode("123456");
         SharedPreferencesHelper.getInstance().setAuthType("1");
-        call(cb -> CallaRix.registerUser(new RegisterNewUserRequest(new String[]{"device"}, "Alice", "Moreau",
+        AppHost.call(cb -> CallaRix.registerUser(new RegisterNewUserRequest(new String[]{"device"}, "Alice", "Moreau",
                 ALICE, "5550100"), cb));
-        for (String registration : registrations) {
-            BSUserRegisterDetails details = (BSUserRegisterDetails) call(cb -> CallaRix.getRegistrationDetails(registration, cb));
-            call(cb -> CallaRix.completeRegistration(details, cb));
-        }
+        addAccounts(registrations);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object call(Consumer<BSCallback> sdkCall) {
-        AtomicReference<Object> got = new AtomicReference<>();
-        sdkCall.accept(new BSCallback() {
-            @Override
-            public void onSuccess(Object t) {
-                got.set(t);
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                got.set(t);
-            }
-        });
-        AppHost.await(() -> got.get() != null, 5000);
-        assertFalse(String.valueOf(got.get()), got.get() instanceof Throwable);
-        return got.get();
+    /** The backend registers these sites for the user, as the sites themselves do. */
+    private static void addAccounts(String... registrations) {
+        for (String registration : registrations) {
+            BSUserRegisterDetails details = (BSUserRegisterDetails) AppHost.call(cb -> CallaRix.getRegistrationDetails(registration, cb));
+            AppHost.call(cb -> CallaRix.completeRegistration(details, cb));
+        }
     }
 }

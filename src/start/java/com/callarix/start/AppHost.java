@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callarix.core.model.BSCallback;
 import com.callarix.core.network.ApiClient;
 import com.squareup.picasso.PicassoProvider;
 
@@ -24,7 +25,9 @@ import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.backend.BackendServer;
 import standin.keystore.AndroidKeyStoreProvider;
@@ -119,6 +122,36 @@ public final class AppHost {
             }
             idle(50);
         }
+    }
+
+    /**
+     * Makes an SDK call and runs the main looper until its callback has answered; fails on an error,
+     * or on an answer off the main thread, where the app's callers expect it as on a phone.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static Object call(Consumer<BSCallback> sdkCall) {
+        AtomicReference<Object> got = new AtomicReference<>();
+        AtomicReference<Thread> thread = new AtomicReference<>();
+        sdkCall.accept(new BSCallback() {
+            @Override
+            public void onSuccess(Object t) {
+                thread.set(Thread.currentThread());
+                got.set(t);
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                got.set(t);
+            }
+        });
+        await(() -> got.get() != null, 5000);
+        if (got.get() instanceof Throwable) {
+            throw new AssertionError("the call failed", (Throwable) got.get());
+        }
+        if (thread.get() != Looper.getMainLooper().getThread()) {
+            throw new AssertionError("callback off the main thread");
+        }
+        return got.get();
     }
 
     /** The text of every TextView on screen (buttons and fields included) in the activity's window. */

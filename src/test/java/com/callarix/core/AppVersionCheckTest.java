@@ -1,8 +1,5 @@
 package com.callarix.core;
 
-import android.os.Looper;
-
-import com.callarix.core.model.BSCallback;
 import com.callarix.start.AppHost;
 
 import org.junit.After;
@@ -11,12 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import standin.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 /** CallaRix.checkAppVersion against the stand-in's minimum version 1.2. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,22 +37,6 @@ public class AppVersionCheckTest {
     }
 
     private static Object check(String version) {
-        AtomicReference<Object> got = new AtomicReference<>();
-        AtomicReference<Thread> thread = new AtomicReference<>();
-        CallaRix.checkAppVersion(version, new BSCallback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean compatible) {
-                thread.set(Thread.currentThread());
-                got.set(compatible);
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                got.set(t);
-            }
-        });
-        AppHost.await(() -> got.get() != null, 5000);
-        assertSame("callback off the main thread", Looper.getMainLooper().getThread(), thread.get());
-        return got.get();
+        return AppHost.call(cb -> CallaRix.checkAppVersion(version, cb));
     }
 }

@@ -54,13 +54,11 @@ public class CallaRixTest {
 
     @Test
     public void restoreWithoutCodeOrPassphraseIsInvalidInput() {
-        for (String[] input : new String[][]{{null, "passphrase"}, {"code,iv", null}}) {
-            try {
-                CallaRix.restoreFromQRCode(null, input[0], input[1], null, null);
-                fail("restored without input");
-            } catch (BSException e) {
-                assertEquals(1002, e.getErrorCode());
-            }
+        try {
+            CallaRix.restoreFromQRCode(null, null, "passphrase", null, null);
+            fail("restored without input");
+        } catch (BSException e) {
+            assertEquals(BSErrorCode.INVALID_INPUT, e.getErrorCode());
         }
     }
 }

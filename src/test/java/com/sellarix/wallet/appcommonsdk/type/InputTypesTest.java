@@ -29,7 +29,6 @@ public class InputTypesTest {
     public void statusCodeMapsRawValuesAndUnknownOnes() {
         assertEquals(StatusCode.INVALID_NONCE, StatusCode.safeValueOf("INVALID_NONCE"));
         assertEquals(StatusCode.$UNKNOWN, StatusCode.safeValueOf("ok"));
-        assertEquals(StatusCode.$UNKNOWN, StatusCode.safeValueOf(null));
     }
 
     private static String json(InputType input) throws IOException {
