@@ -53,7 +53,14 @@ public class BarcodeDetector extends Detector<Barcode> {
         try {
             results = new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(image, mHints);
         } catch (NotFoundException e) {
-            return barcodes;
+            // The finder-pattern search misses some codes; read the frame once more as a lone code.
+            Map<DecodeHintType, Object> pure = new EnumMap<>(mHints);
+            pure.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            try {
+                results = new Result[]{new MultiFormatReader().decode(image, pure)};
+            } catch (NotFoundException none) {
+                return barcodes;
+            }
         }
         for (Result result : results) {
             Barcode barcode = new Barcode();
