@@ -19,17 +19,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.navigation.Navigation;
+
 import com.callarix.core.CallaRix;
 import com.callarix.core.model.BSUser;
 import com.callarix.core.model.RegisterNewUserRequest;
 import com.callarix.core.prefs.SecureStore;
 import com.callarix.core.wallet.BSWallet;
+import com.callarix.core.wallet.BackUpRestore;
 import com.callarix.core.wallet.SymmetricKeyUtils;
 import com.callarix.helper.SharedPreferencesHelper;
 import com.callarix.model.GlobalData;
 import com.callarix.start.AppHost;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -51,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.Map;
 
 import javax.crypto.BadPaddingException;
 
@@ -65,6 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class BackupActivityTest {
 
     private static final String PASS = "Orchid harbor 42";
+    /** A backup's text whose QR code the finder-pattern search misses every time. */
+    private static final String MISSED = "B15oz4CGQUq+AJoBZKfza8Id2RbHdpjYgDQB+7uBe/jDclRftdks+simEAd7PxysDyXprs6E8lpAoe02U8cUT3LkGfCTMoOUL5EFIiq+Jig=,aaCpcGsr0TtbRuFr6gVJsg==";
     private static final Uri SAVED = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
 
     private BackendServer backend;
@@ -200,10 +207,11 @@ public class BackupActivityTest {
         assertEquals(Color.RED, choice.getCurrentTextColor());
         Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        blank.compress(Bitmap.CompressFormat.PNG, 100, png);
-        pick(r, png.toByteArray());
+        pick(r, png(blank));
         assertTrue(shown(r, R.string.restore_scan_message));
+        pick(r, png(BackUpRestore.textToQRCode(MISSED)));
+        assertTrue(shown(r, R.string.restore_passphrase_title));
+        assertEquals(MISSED, Navigation.findNavController(r, R.id.nav_host_fragment).getCurrentBackStackEntry().getArguments().getString("qrcode"));
     }
 
     @Test
@@ -292,11 +300,18 @@ public class BackupActivityTest {
         }
     }
 
+    private static byte[] png(Bitmap bitmap) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
     private static String decode(byte[] png) throws Exception {
         Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 }

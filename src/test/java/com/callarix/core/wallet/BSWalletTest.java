@@ -6,6 +6,7 @@ import com.callarix.bsauthsdk.wallet.IDUtils;
 import com.callarix.core.error.BSException;
 import com.callarix.core.prefs.SecureStore;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Map;
 
 import standin.keystore.AndroidKeyStoreProvider;
 
@@ -116,6 +118,7 @@ public class BSWalletTest {
         int w = bmp.getWidth(), h = bmp.getHeight();
         int[] px = new int[w * h];
         bmp.getPixels(px, 0, w, 0, 0, w, h);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
+                Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 }
