@@ -26,17 +26,13 @@ import com.callarix.core.model.BSUser;
 import com.callarix.core.model.RegisterNewUserRequest;
 import com.callarix.core.prefs.SecureStore;
 import com.callarix.core.wallet.BSWallet;
+import com.callarix.core.wallet.BSWalletTest;
 import com.callarix.core.wallet.BackUpRestore;
 import com.callarix.core.wallet.SymmetricKeyUtils;
 import com.callarix.helper.SharedPreferencesHelper;
 import com.callarix.model.GlobalData;
 import com.callarix.start.AppHost;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +51,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import java.util.Map;
 
 import javax.crypto.BadPaddingException;
 
@@ -307,11 +302,6 @@ public class BackupActivityTest {
     }
 
     private static String decode(byte[] png) throws Exception {
-        Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
-                Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        return BSWalletTest.qrText(BitmapFactory.decodeByteArray(png, 0, png.length));
     }
 }

@@ -114,7 +114,8 @@ public class BSWalletTest {
         return ((h[0] & 0x7f) << 24) | ((h[1] & 0xff) << 16) | ((h[2] & 0xff) << 8) | (h[3] & 0xff);
     }
 
-    private static String qrText(Bitmap bmp) throws Exception {
+    /** The text of the QR code that fills the image, read as a lone code. */
+    public static String qrText(Bitmap bmp) throws Exception {
         int w = bmp.getWidth(), h = bmp.getHeight();
         int[] px = new int[w * h];
         bmp.getPixels(px, 0, w, 0, 0, w, h);
