@@ -4,7 +4,7 @@ public class RegisterUserRequest extends RegisterNewUserRequest {
 
 	/**
 	 * These fields are separate from any of the same name in RegisterNewUserRequest. The
-	 * five-argument constructor passes auth_token only to super, leaving this field null.
+	 * five-argument constructor passes auth_token to super and keeps it here as well.
 	 */
 	private String auth_token;
 	private String did;
@@ -15,6 +15,7 @@ public class RegisterUserRequest extends RegisterNewUserRequest {
 
 	public RegisterUserRequest(String[] emails, String firstName, String lastName, String userUrn, String auth_token) {
 		super(emails, firstName, lastName, userUrn, auth_token);
+		this.auth_token = auth_token;
 	}
 
 	public String getAuth_token() {

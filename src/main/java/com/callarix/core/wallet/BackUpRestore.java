@@ -3,6 +3,7 @@ package com.callarix.core.wallet;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.callarix.core.error.BSErrorCode;
 import com.callarix.core.error.BSException;
 import com.callarix.core.prefs.SecureStore;
 import com.callarix.core.util.BSLogger;
@@ -50,6 +51,9 @@ public class BackUpRestore {
         } catch (NoSuchPaddingException | InvalidKeyException | NoSuchAlgorithmException | IllegalBlockSizeException | BadPaddingException | InvalidAlgorithmParameterException | InvalidKeySpecException e) {
             int errorCode = e instanceof BadPaddingException ? 1010 : 1008;
             throw new BSException(errorCode, "Failed to restore");
+        } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
+            // No comma, or text that is not Base64: not a backup code
+            throw new BSException(BSErrorCode.INVALID_QRCODE, "Invalid backup code");
         }
     }
 

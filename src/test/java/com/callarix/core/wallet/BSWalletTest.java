@@ -98,13 +98,16 @@ public class BSWalletTest {
     }
 
     @Test
-    public void wrongPassphraseFailsWith1010AndKeepsWallet() {
+    public void wrongPassphraseOrNoBackupCodeFailsAndKeepsWallet() {
         BSWallet.initializeWalletWithCode(SEED);
-        try {
-            BackUpRestore.restoreWallet(BACKUP, "0000");
-            fail();
-        } catch (BSException e) {
-            assertEquals(1010, e.getErrorCode());
+        String[][] cases = {{BACKUP, "1010"}, {"https://harbor.example/login", "1011"}, {"not base64!,eEn5+v30li93/1vdYneubQ==", "1011"}};
+        for (String[] c : cases) {
+            try {
+                BackUpRestore.restoreWallet(c[0], "0000");
+                fail(c[0]);
+            } catch (BSException e) {
+                assertEquals(c[0], Integer.parseInt(c[1]), e.getErrorCode());
+            }
         }
         assertEquals(SEED, store.getSeed());
     }
