@@ -145,6 +145,7 @@ public class BarcodeCaptureActivity extends BaseActivity implements BarcodeTrack
         } catch (Exception e) {
             BSLogger.e(LOG_TAG, e.getMessage());
             BiometricErrorDialog(getString(R.string.msg_callarix_required_device_security));
+            return;
         }
 
         // When the biometric prompt is not enabled, a generic error dialog is shown instead. Its
@@ -235,6 +236,16 @@ public class BarcodeCaptureActivity extends BaseActivity implements BarcodeTrack
             ActivityCompat.requestPermissions(this, permissions, RC_HANDLE_CAMERA_PERM);
             return;
         }
+        // Refused once before: say why the camera is needed, then ask again.
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.app_name)
+                .setMessage(R.string.camera_permission_rationale)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        ActivityCompat.requestPermissions(BarcodeCaptureActivity.this, permissions, RC_HANDLE_CAMERA_PERM);
+                    }
+                })
+                .show();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -181,7 +182,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
                     BSLogger.d(LOG_TAG, "fName: " + fName);
                     BSLogger.d(LOG_TAG, "lName: " + lName);
                     BSLogger.d(LOG_TAG, "mobNumber: " + mobNumber);
-                    if (deviceToken != "" && deviceToken != null && fName != "" && lName != "" || mobNumber != "") {
+                    if (!TextUtils.isEmpty(deviceToken) && (!TextUtils.isEmpty(fName) && !TextUtils.isEmpty(lName) || !TextUtils.isEmpty(mobNumber))) {
                         // The SDK takes the device token as a one-element array.
                         String[] deviceTokens = {deviceToken};
                         RegisterNewUserRequest uniqueEntry = new RegisterNewUserRequest(deviceTokens, fName, lName, email, mobNumber);
@@ -195,7 +196,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
 
                             @Override
                             public void onError(Throwable e) {
-
+                                NetworkCommunicationErrorDialog(e.getMessage());
                             }
                         });
                     } else {
@@ -250,7 +251,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
 
     /**
      * When no wallet user exists this does nothing and shows no progress. The progress dialog is
-     * later closed by onGetUserDetailsResponseEvent or onStop.
+     * later closed by onGetUserDetailsResponseEvent, the error callback, or onStop.
      */
     private void RequestToGetAllProtectedWebsites() {
         boolean isAvailable = CallaRix.isUserPresent();
@@ -264,7 +265,8 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
 
                 @Override
                 public void onError(Throwable e) {
-
+                    closeProgressDialog();
+                    NetworkCommunicationErrorDialog(e.getMessage());
                 }
             });
         }

@@ -124,7 +124,7 @@ public class RestorePassphraseFragment extends Fragment {
                 public void onError(Throwable throwable) {
                     progressBar.setVisibility(View.INVISIBLE);
                     BSLogger.d(LOG_TAG, "OnError: Current Thread: " + Thread.currentThread().getName());
-                    showError(new Exception(throwable));
+                    showError(throwable instanceof Exception ? (Exception) throwable : new Exception(throwable));
 
                 }
             });

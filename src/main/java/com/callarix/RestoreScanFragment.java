@@ -163,6 +163,7 @@ public class RestoreScanFragment extends Fragment {
         }
         Frame frame = new Frame.Builder().setBitmap(bitmap).build();
         SparseArray<Barcode> barcodes = detector.detect(frame);
+        detector.release();
         BSLogger.d(LOG_TAG, "-barcodeLength-" + barcodes.size());
         Barcode thisCode = null;
         if (barcodes.size() == 0) {
@@ -184,9 +185,9 @@ public class RestoreScanFragment extends Fragment {
     }
 
     private void openGallery() {
-        // Picks from the internal images store, not the external one. The result returns to
-        // onActivityResult under PICK_IMAGE.
-        Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        // Picks from the external images store, where the user's photos and saved backup codes
+        // are. The result returns to onActivityResult under PICK_IMAGE.
+        Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(photoPickerIntent, PICK_IMAGE);
     }
 

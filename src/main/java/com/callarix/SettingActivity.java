@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.callarix.core.CallaRix;
+import com.callarix.helper.BSErrorDialog;
 
 import java.io.IOException;
 
@@ -39,13 +40,14 @@ public class SettingActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 with RESULT_OK carries the passcode in the "pin" extra. A failure to
-        // create the backup code is only printed as a stack trace, with no feedback on screen.
+        // create the backup code is printed as a stack trace and shown in the failure dialog.
         if(requestCode == 100 && resultCode == RESULT_OK) {
             String passcode = data.getStringExtra("pin");
             try {
                 CallaRix.createBackupQRCode(passcode);
             } catch (Exception e) {
                 e.printStackTrace();
+                BSErrorDialog.showDialog(this, "Failed to backup wallet").show();
             }
         }
     }

@@ -177,9 +177,9 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
     }
 
     /**
-     * Index 0 is CAMERA. Below Android 13, indexes 1 and 2 are the two storage permissions. On 13
-     * and above they are READ_MEDIA_IMAGES and POST_NOTIFICATIONS. All three must be granted to
-     * continue.
+     * Index 0 is CAMERA. Below Android 13, indexes 1 and 2 are the two storage permissions, and all
+     * three must be granted to continue. On 13 and above they are READ_MEDIA_IMAGES and
+     * POST_NOTIFICATIONS, and only CAMERA and READ_MEDIA_IMAGES must be granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -201,7 +201,8 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
                     ExternalFilePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     ExternalFileWritePermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
-                    isAndroid13OrAbove = CameraPermission && ExternalFileWritePermission && ExternalFilePermission;
+                    // POST_NOTIFICATIONS (index 2) is optional, as in CheckingPermissionIsEnabledOrNot
+                    isAndroid13OrAbove = CameraPermission && ExternalFilePermission;
 
                 }
 

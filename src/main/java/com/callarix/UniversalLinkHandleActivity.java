@@ -90,6 +90,7 @@ public class UniversalLinkHandleActivity extends AppCompatActivity {
                             getDataFromIntent();
                         } catch (BSException e) {
                             e.printStackTrace();
+                            AppUtils.showDialog(context, e.getMessage());
                         }
 
                     }
@@ -103,6 +104,7 @@ public class UniversalLinkHandleActivity extends AppCompatActivity {
                             getDataFromIntent();
                         } catch (BSException bsException) {
                             bsException.printStackTrace();
+                            AppUtils.showDialog(context, bsException.getMessage());
                         }
                         BSLogger.d(LOG_TAG, "getDynamicLink:onFailure" + e.getMessage());
 
@@ -214,6 +216,7 @@ public class UniversalLinkHandleActivity extends AppCompatActivity {
             CallaRix.getAuthenticationDetails(id, new BSCallback<BSAuthRequestDetails>() {
                 @Override
                 public void onError(Throwable throwable) {
+                    progress.setVisibility(View.INVISIBLE);
                     AppUtils.showDialog(context, throwable.getMessage());
                 }
 
@@ -272,5 +275,11 @@ public class UniversalLinkHandleActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

@@ -64,8 +64,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         //initialize biometric
         try
         {
-            // If from() throws, the exception is only logged and mBiometricManager stays null,
-            // which the page-2 branch of onClick then dereferences.
+            // If from() throws, the exception is only logged and mBiometricManager stays null;
+            // the page-2 branch of onClick then shows the no-biometric dialog.
             mBiometricManager = BiometricPromptManager.from(this);
         }
         catch (Exception e)
@@ -294,7 +294,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 } else if (selectedPosition == 2)
                 {
                     //Detect the currently available biometric method on the device
-                    if (mBiometricManager.isBiometricPromptEnable())
+                    if (mBiometricManager != null && mBiometricManager.isBiometricPromptEnable())
                     {
                         // Only onSucceeded leaves this screen. Password, failure, error and cancel
                         // are just logged, and the user stays on page 2.

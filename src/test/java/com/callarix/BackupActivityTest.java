@@ -172,7 +172,7 @@ public class BackupActivityTest {
     }
 
     @Test
-    public void scannerWithCameraRefusedShowsDialogThatClosesIt() {
+    public void scannerWithCameraRefusedShowsDialogThatClosesItAndExplainsNextTime() {
         BarcodeCaptureActivity cap = AppHost.launch(BarcodeCaptureActivity.class, new Intent(app, BarcodeCaptureActivity.class));
         ShadowActivity.PermissionsRequest asked = shadowOf(cap).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
@@ -183,6 +183,15 @@ public class BackupActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle(50);
         assertTrue(cap.isFinishing());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        BarcodeCaptureActivity again = AppHost.launch(BarcodeCaptureActivity.class, new Intent(app, BarcodeCaptureActivity.class));
+        AlertDialog why = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.camera_permission_rationale), shadowOf(why).getMessage().toString());
+        assertNull(shadowOf(again).getLastRequestedPermission());
+        why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle(50);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(again).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
@@ -257,6 +266,7 @@ public class BackupActivityTest {
         click(r, R.string.choose_photo);
         Intent picker = shadowOf(r).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.getData());
         resolver(r).registerInputStream(SAVED, new ByteArrayInputStream(png));
         shadowOf(r).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(SAVED));
         AppHost.idle(100);

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
@@ -20,12 +20,15 @@ import com.callarix.helper.SharedPreferencesHelper;
 import com.callarix.model.GlobalData;
 import com.callarix.start.AppHost;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +110,21 @@ public class LinkFlowTest {
     }
 
     @Test
+    public void dashboardReportsAFailedFetchOrRegistration() {
+        SecureStore.getInstance().setUserID("u-unknown");
+        AppHost.launch(DashboardActivity.class, null);
+        assertEquals("404", shownDialogText());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok));
+
+        knownUserWith();
+        SecureStore.getInstance().setUserID("");
+        GlobalData.getInstance().setUserDetails(new GlobalData.User("Alice", "Moreau", ALICE, "5550100"));
+        AppHost.launch(DashboardActivity.class, null);
+        assertEquals("409", shownDialogText());
+    }
+
+    @Test
     public void registrationLinkPostsTheDerivedAccountAndListsTheSite() {
         knownUserWith();
         Activity dashboard = follow(link("registration/reg-alice-shop"), SplashActivity.class, DashboardActivity.class);
@@ -142,8 +160,11 @@ public class LinkFlowTest {
     @Test
     public void badRegistrationLinksAreRefused() {
         knownUserWith();
-        AppHost.launch(UniversalLinkHandleActivity.class, link("registration"));
+        ActivityController<UniversalLinkHandleActivity> handler =
+                Robolectric.buildActivity(UniversalLinkHandleActivity.class, link("registration")).setup();
         assertEquals("Incorrect Link", ShadowToast.getTextOfLatestToast());
+        handler.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(handler.get()));
         assertEquals("404", dialogAfter(link("registration/reg-nobody")));
         assertNull(AppHost.next(500));
     }
@@ -258,10 +279,14 @@ public class LinkFlowTest {
 
     private String dialogAfter(Intent intent) {
         AppHost.launch(UniversalLinkHandleActivity.class, intent);
-        AppHost.await(() -> ShadowDialog.getLatestDialog() != null, 5000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(R.id.txt_dialog_message)).getText().toString();
+        return shownDialogText();
+    }
+
+    /** The message of the error dialog the app shows next. */
+    private static String shownDialogText() {
+        AppHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_message) != null, 5000);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_message)).getText().toString();
     }
 
     /** A user the backend knows, with a passcode lock, holding the accounts of these registrations. */

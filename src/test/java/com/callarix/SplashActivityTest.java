@@ -61,12 +61,15 @@ public class SplashActivityTest {
         assertEquals(DashboardActivity.class, startGranted().getClass());
     }
 
-    private SplashActivity answerRequest(int result) {
+    /** The user answers each permission asked for, in order, with the result given for it. */
+    private SplashActivity answerRequest(int result, String... refused) {
         SplashActivity splash = AppHost.launch(SplashActivity.class, null);
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         int[] results = new int[asked.requestedPermissions.length];
-        Arrays.fill(results, result);
+        for (int i = 0; i < results.length; i++) {
+            results[i] = Arrays.asList(refused).contains(asked.requestedPermissions[i]) ? PackageManager.PERMISSION_DENIED : result;
+        }
         splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         return splash;
     }
@@ -74,6 +77,8 @@ public class SplashActivityTest {
     @Test
     public void permissionsAllowedAtTheRequestStartTheApp() {
         answerRequest(PackageManager.PERMISSION_GRANTED);
+        assertEquals(WelcomeActivity.class, AppHost.next(3000).getClass());
+        answerRequest(PackageManager.PERMISSION_GRANTED, Manifest.permission.POST_NOTIFICATIONS);
         assertEquals(WelcomeActivity.class, AppHost.next(3000).getClass());
     }
 

@@ -91,12 +91,11 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHold
     }
 
     /**
-     * The model is always appended at the end, whatever position is passed; the notify calls use
-     * the given position.
+     * The model is inserted at the given position, which the notify calls use too.
      */
     public void addItem(int position, CompanyModel model) {
         if (mProtectedSitesArrayList != null) {
-            mProtectedSitesArrayList.add(model);
+            mProtectedSitesArrayList.add(position, model);
             notifyItemInserted(position);
             notifyItemRangeChanged(position, mProtectedSitesArrayList.size());
             BSLogger.e(LOG_TAG, " :: addItem :: Success :: position : " + position);
@@ -146,6 +145,7 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHold
     public void removeAll() {
         if (mProtectedSitesArrayList != null && mProtectedSitesArrayList.size() > 0) {
             mProtectedSitesArrayList.removeAll(mProtectedSitesArrayList);
+            notifyDataSetChanged();
             BSLogger.e(LOG_TAG, "CompanyAdapter :: removeAll :: Success :: ");
         }
     }

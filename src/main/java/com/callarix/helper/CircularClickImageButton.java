@@ -68,6 +68,7 @@ public class CircularClickImageButton extends ImageButton {
                 break;
             }
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 return super.onTouchEvent(event);
         }
         return false;

@@ -356,8 +356,8 @@ public class AppUtils {
     }
 
     /**
-     * Saves the bitmap as a PNG in the shared Pictures area. Failures inside are logged and
-     * swallowed, so callers get no exception for them despite the throws clause.
+     * Saves the bitmap as a PNG in the shared Pictures area. Failures inside are logged and thrown
+     * on as FileNotFoundException.
      */
     public static void saveMediaToStorage(Context context, Bitmap bitmap) throws FileNotFoundException {
         //Generating a file name
@@ -381,10 +381,10 @@ public class AppUtils {
 
                 Uri externalUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 Uri insertUri = resolver.insert(externalUri, values);
-                OutputStream fos = resolver.openOutputStream(insertUri);
-                // PNG is lossless, so the quality value 100 is ignored.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.close();
+                try (OutputStream fos = resolver.openOutputStream(insertUri)) {
+                    // PNG is lossless, so the quality value 100 is ignored.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                }
             } else {
                 BSLogger.d(LOG_TAG, "in saveMediaToStorage Android <Q");
                 File pictureDirectory1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -408,8 +408,9 @@ public class AppUtils {
 
 
         } catch (Exception e) {
-            // Logged at debug level only; the method then returns normally.
+            // Logged, then passed on so that the caller reports the failure.
             BSLogger.d(LOG_TAG, "Error saving QR Code" + e.getMessage());
+            throw new FileNotFoundException("Error saving QR Code: " + e.getMessage());
         }
 
     }
