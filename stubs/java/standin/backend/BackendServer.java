@@ -311,8 +311,8 @@ public class BackendServer {
     }
 
     private JsonElement addAccount(Account account) throws HttpError {
-        findUser(String.valueOf(account.userId));
-        App app = appByDid(String.valueOf(account.appDID));
+        findUser(account.userId);
+        App app = appByDid(account.appDID);
         if (account.accountName == null || account.did == null || account.publicKey == null) {
             throw new HttpError(400, "accountName, did and publicKey are needed");
         }

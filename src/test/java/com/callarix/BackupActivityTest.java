@@ -59,7 +59,7 @@ import standin.backend.BackendServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-10: backup to a QR image, restore from it by photo or camera, and the scanner. */
+/** Backup to a QR image, restore from it by photo or camera, and the scanner. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackupActivityTest {
@@ -177,7 +177,7 @@ public class BackupActivityTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(cap).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
         cap.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.no_camera_permission), shadowOf(dialog).getMessage().toString());
         assertFalse(cap.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -186,7 +186,7 @@ public class BackupActivityTest {
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         BarcodeCaptureActivity again = AppHost.launch(BarcodeCaptureActivity.class, new Intent(app, BarcodeCaptureActivity.class));
-        AlertDialog why = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog why = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.camera_permission_rationale), shadowOf(why).getMessage().toString());
         assertNull(shadowOf(again).getLastRequestedPermission());
         why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration and sign-in links end to end against the backend stand-in (jobs 5-7). */
+/** Registration and sign-in links end to end against the backend stand-in */
 @RunWith(RobolectricTestRunner.class)
 public class LinkFlowTest {
 
