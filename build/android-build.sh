@@ -6,13 +6,13 @@
 set -euo pipefail
 framework=$1
 cd "$(dirname "$0")/.."
-t=$2
+builddir=$2
 unpack() { # <aar dir> <unpack dir> <classes dir>
   mkdir -p "$2" "$3"
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue
     name=$(basename "$aar" .aar)
-    [ "$1" = "$t/test-aars" ] && [ -e "$t/aars/$name.aar" ] && continue
+    [ "$1" = "$builddir/test-aars" ] && [ -e "$builddir/aars/$name.aar" ] && continue
     d=$2/$name
     [ -e "$d/.done" ] && continue
     rm -rf "$d"; mkdir -p "$d"
@@ -23,11 +23,11 @@ unpack() { # <aar dir> <unpack dir> <classes dir>
     touch "$d/.done"
   done
 }
-unpack $t/aars $t/aars-unpacked $t/classes
-unpack $t/test-aars $t/test-aars-unpacked $t/test-classes
+unpack $builddir/aars $builddir/aars-unpacked $builddir/classes
+unpack $builddir/test-aars $builddir/test-aars-unpacked $builddir/test-classes
 
 # Stage the resources: aapt v1 knows no res/navigation and refuses some aapt2-era syntax.
-stage=$t/staged-res
+stage=$builddir/staged-res
 rm -rf "$stage"; mkdir -p "$stage"
 cp -r src/main/res "$stage/app"
 if [ -d "$stage/app/navigation" ]; then
@@ -37,7 +37,7 @@ find "$stage/app" -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' -e 's#@naviga
 resdirs=(-S "$stage/app")
 packages=()
 # material first: the first -S wins an overlap
-for d in $(ls -d $t/aars-unpacked/material-* 2>/dev/null) $(ls -d $t/aars-unpacked/* | grep -v /material-); do
+for d in $(ls -d $builddir/aars-unpacked/material-* 2>/dev/null) $(ls -d $builddir/aars-unpacked/* | grep -v /material-); do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
   [ -d "$d/res" ] || continue
@@ -50,11 +50,11 @@ for d in $(ls -d $t/aars-unpacked/material-* 2>/dev/null) $(ls -d $t/aars-unpack
   [ -d "$s/layout" ] && find "$s/layout" -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
   resdirs+=(-S "$s")
 done
-gen=$t/generated-sources/aapt
+gen=$builddir/generated-sources/aapt
 rm -rf "$gen"; mkdir -p "$gen"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xml "${resdirs[@]}" \
-  -I "$framework" -J "$gen" --extra-packages "$extra" -F $t/resources.ap_
+  -I "$framework" -J "$gen" --extra-packages "$extra" -F $builddir/resources.ap_
 # R.navigation: the graphs were built as xml resources; give them their navigation names too.
 r=$gen/com/callarix/R.java
 python3 - "$r" <<'PY'
@@ -65,9 +65,9 @@ if m:
     s = s.replace(m.group(0), m.group(0) + '\n    public static final class navigation {' + m.group(1) + '\n    }', 1)
     open(p, 'w').write(s)
 PY
-mkdir -p $t/test-classes/com/android/tools
-cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
+mkdir -p $builddir/test-classes/com/android/tools
+cat > $builddir/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$t/resources.ap_
+android_resource_apk=$builddir/resources.ap_
 android_custom_package=com.callarix
 PROPS
