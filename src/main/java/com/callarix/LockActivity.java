@@ -54,7 +54,7 @@ public class LockActivity extends AppCompatActivity {
                     @Override
                     public void onDialogButtonClick(int dialogID, int clickedButton) {
                         switch (clickedButton) {
-                            case 1:
+                            case BSErrorDialog.BUTTON_OK:
                                 BSLogger.e(TAG, "WelcomeActivity :: Biometric Error Dialog : OK :: ");
                                 // Button 1 ends the app: the task goes to the background, then the
                                 // process is killed.
@@ -78,7 +78,7 @@ public class LockActivity extends AppCompatActivity {
     }
 
 
-    public void biometricAuth(View btnBgetricAuth) {
+    public void biometricAuth(View view) {
 
         // When the biometric prompt is not enabled, only an informational dialog is shown.
         if (mBiometricManager.isBiometricPromptEnable()) {
@@ -130,7 +130,7 @@ public class LockActivity extends AppCompatActivity {
                         @Override
                         public void onDialogButtonClick(int dialogID, int clickedButton) {
                             switch (clickedButton) {
-                                case 1:
+                                case BSErrorDialog.BUTTON_OK:
                                     BSLogger.e(TAG, " :: BSErrorDialog : BUTTON_OK :: ");
                                     break;
                             }

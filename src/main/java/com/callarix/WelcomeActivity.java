@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 new BSErrorDialog.OnDialogButtonClickListener() {
                     @Override
                     public void onDialogButtonClick(int bsErrorDialogId, int button) {
-                        if (button == 1) {
+                        if (button == BSErrorDialog.BUTTON_OK) {
                             BSLogger.e(TAG, "WelcomeActivity :: Biometric Error Dialog : OK :: ");
                             moveTaskToBack(true);
                             android.os.Process.killProcess(android.os.Process.myPid());
@@ -120,7 +120,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 // Pages are tagged with a resource-id base plus their position
-                TextView tv = (TextView) viewPager.findViewWithTag(viewPager.getCurrentItem() + 2131951646).findViewById(R.id.restore_from_backup);
+                TextView tv = viewPager.findViewWithTag(viewPager.getCurrentItem() + 2131951646).findViewById(R.id.restore_from_backup);
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -180,22 +180,22 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 // Page 0 pre-fills the next page (tag offset +1) from stored registration details.
                 // It then falls through to the final else below, which moves to page 1.
                 if (selectedPosition == 0) {
-                    View confirmPasscodeView = viewPager.findViewWithTag(viewPager.getCurrentItem() + 2131951646 + 1);
-                    TextView tvSecondary = confirmPasscodeView.findViewById(R.id.restore_from_backup);
+                    View detailsPageView = viewPager.findViewWithTag(viewPager.getCurrentItem() + 2131951646 + 1);
+                    TextView tvSecondary = detailsPageView.findViewById(R.id.restore_from_backup);
                     tvSecondary.setVisibility(View.INVISIBLE);
-                    ImageView tvAbout = confirmPasscodeView.findViewById(R.id.img_logo);
+                    ImageView imgLogo = detailsPageView.findViewById(R.id.img_logo);
                     // Returning true consumes long presses on the logo, so no further long-click
                     // handling runs.
-                    tvAbout.setOnLongClickListener(new View.OnLongClickListener() {
+                    imgLogo.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
                             return true;
                         }
                     });
-                    TextInputLayout tilFName = confirmPasscodeView.findViewById(R.id.til_fname);
-                    TextInputLayout tilLName = confirmPasscodeView.findViewById(R.id.til_lname);
-                    TextInputLayout tilEmail = confirmPasscodeView.findViewById(R.id.til_email);
-                    TextInputLayout tilMobileNumber = confirmPasscodeView.findViewById(R.id.til_mb_number);
+                    TextInputLayout tilFName = detailsPageView.findViewById(R.id.til_fname);
+                    TextInputLayout tilLName = detailsPageView.findViewById(R.id.til_lname);
+                    TextInputLayout tilEmail = detailsPageView.findViewById(R.id.til_email);
+                    TextInputLayout tilMobileNumber = detailsPageView.findViewById(R.id.til_mb_number);
 
                     // Only filled when registration details already exist. Otherwise the fields
                     // keep whatever they held.
@@ -219,13 +219,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         CallaRix.init(this);
                     }
                     catch (BSException e) {}
-                    View confirmPasscodeView = viewPager.findViewWithTag(viewPager.getCurrentItem() + 2131951646);
-                    TextView tvSecondary = confirmPasscodeView.findViewById(R.id.restore_from_backup);
+                    View detailsPageView = viewPager.findViewWithTag(viewPager.getCurrentItem() + 2131951646);
+                    TextView tvSecondary = detailsPageView.findViewById(R.id.restore_from_backup);
                     tvSecondary.setVisibility(View.INVISIBLE);
-                    TextInputLayout tilFName = confirmPasscodeView.findViewById(R.id.til_fname);
-                    TextInputLayout tilLName = confirmPasscodeView.findViewById(R.id.til_lname);
-                    TextInputLayout tilEmail = confirmPasscodeView.findViewById(R.id.til_email);
-                    TextInputLayout tilMobileNumber = confirmPasscodeView.findViewById(R.id.til_mb_number);
+                    TextInputLayout tilFName = detailsPageView.findViewById(R.id.til_fname);
+                    TextInputLayout tilLName = detailsPageView.findViewById(R.id.til_lname);
+                    TextInputLayout tilEmail = detailsPageView.findViewById(R.id.til_email);
+                    TextInputLayout tilMobileNumber = detailsPageView.findViewById(R.id.til_mb_number);
 
                     // The mobile number is read but never marked as an error.
                     if (tilMobileNumber != null) {
@@ -348,7 +348,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void onDialogButtonClick(int i, int button)
                             {
-                                if (button == 1) {
+                                if (button == BSErrorDialog.BUTTON_OK) {
                                     BSLogger.e(TAG, " :: BSErrorDialog : BUTTON_OK :: ");
                                 }
                             }
