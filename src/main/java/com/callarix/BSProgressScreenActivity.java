@@ -420,7 +420,7 @@ public class BSProgressScreenActivity extends BaseActivity
 					@Override
 					public void onDialogButtonClick(int dialog_id, int button_id)
 					{
-						if(button_id == 1)
+						if(button_id == BSErrorDialog.BUTTON_OK)
 						{
 							BSLogger.e(LOG_TAG," :: NetworkCommunicationErrorDialog : EXITING :: ");
 						}

@@ -125,11 +125,11 @@ public class BarcodeCaptureActivity extends BaseActivity implements BarcodeTrack
             if (!mIsScan) {
                 mIsScan = true;
                 BSLogger.e(LOG_TAG, "onDetectedQrCode ::: barcode : " + mBarcode);
-                // The launching intent is reused as the result data. Result code 222 has the same
-                // value as REQUEST_QRCODE_SCAN.
+                // The launching intent is reused as the result data, and REQUEST_QRCODE_SCAN as the
+                // result code.
                 Intent data = getIntent();
                 data.putExtra("qrcode", mBarcode);
-                setResult(222, data);
+                setResult(REQUEST_QRCODE_SCAN, data);
                 finish();
             }
         }
@@ -194,7 +194,7 @@ public class BarcodeCaptureActivity extends BaseActivity implements BarcodeTrack
                         @Override
                         public void onDialogButtonClick(int dialogId, int Button) {
                             switch (Button) {
-                                case 1:
+                                case BSErrorDialog.BUTTON_OK:
                                     BSLogger.e(LOG_TAG, " :: BSErrorDialog : BUTTON_OK :: ");
                                     break;
                             }
@@ -220,7 +220,7 @@ public class BarcodeCaptureActivity extends BaseActivity implements BarcodeTrack
                     @Override
                     public void onDialogButtonClick(int dialogId, int Button) {
                         switch (Button) {
-                            case 1:
+                            case BSErrorDialog.BUTTON_OK:
                                 BSLogger.e(LOG_TAG, " :: QRDataErrorDialog : EXITING :: ");
                                 break;
                         }
@@ -285,7 +285,7 @@ public class BarcodeCaptureActivity extends BaseActivity implements BarcodeTrack
         // Creates the camera with the screen's resolution as the requested preview size.
 
         CameraSource.Builder builder = new CameraSource.Builder(getApplicationContext(), barcodeDetector)
-                .setFacing(0) // back-facing camera
+                .setFacing(Camera.CameraInfo.CAMERA_FACING_BACK)
                 .setRequestedPreviewSize(dm.widthPixels, dm.heightPixels)
                 .setRequestedFps(24.0f);
 
@@ -422,7 +422,7 @@ public class BarcodeCaptureActivity extends BaseActivity implements BarcodeTrack
                     @Override
                     public void onDialogButtonClick(int dialogId, int Button) {
                         switch (Button) {
-                            case 1:
+                            case BSErrorDialog.BUTTON_OK:
                                 BSLogger.e(LOG_TAG, "BarcodeCaptureActivity :: Biometric Error Dialog : OK :: ");
                                 moveTaskToBack(true);
                                 Process.killProcess(Process.myPid());

@@ -558,7 +558,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
                     @Override
                     public void onDialogButtonClick(int dialogID, int clickedButton) {
                         switch (clickedButton) {
-                            case 1:
+                            case BSErrorDialog.BUTTON_OK:
                                 BSLogger.e(DashboardActivity.LOG_TAG, "DashboardActivity :: NetworkCommunicationErrorDialog : OK :: ");
                                 if (GlobalData.getInstance().isRestoreFlow()) {
                                     GlobalData.getInstance().setRestoreFlow(false);
@@ -592,7 +592,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
                     @Override
                     public void onDialogButtonClick(int dialogID, int clickedButton) {
                         switch (clickedButton) {
-                            case 1:
+                            case BSErrorDialog.BUTTON_OK:
                                 BSLogger.e(DashboardActivity.LOG_TAG, "DashboardActivity :: QRDataErrorDialog : OK :: ");
                                 break;
                             default:

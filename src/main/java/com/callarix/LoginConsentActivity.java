@@ -166,7 +166,7 @@ public class LoginConsentActivity extends BaseActivity implements BiometricPromp
                         , new BSErrorDialog.OnDialogButtonClickListener() {
                             @Override
                             public void onDialogButtonClick(int actionID, int buttonClicked) {
-                                if (buttonClicked == 1) {
+                                if (buttonClicked == BSErrorDialog.BUTTON_OK) {
                                     BSLogger.e(LOG_TAG, " :: BSErrorDialog : BUTTON_OK :: ");
                                 }
                             }

@@ -231,7 +231,7 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
             @Override
             public void onDialogButtonClick(int dialogId, int dialogButtonId) {
                 switch (dialogButtonId) {
-                    case 1: {
+                    case BSErrorDialog.BUTTON_OK: {
                         BSLogger.e(LOG_TAG, " :: PermissionDeniedExitDialog : EXITING :: ");
                         finish();
                         break;
@@ -365,12 +365,12 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
     }
 
     /**
-     * Button 1 enters the restore flow through BackupActivity; any other button clears the restore
+     * OK enters the restore flow through BackupActivity; any other button clears the restore
      * flag and starts onboarding. This activity finishes either way.
      */
     @Override
     public void onDialogButtonClick(int dialogId, int dialogButtonId) {
-        if (dialogButtonId == 1) {
+        if (dialogButtonId == BSErrorDialog.BUTTON_OK) {
             GlobalData.getInstance().setRestoreFlow(true);
             startActivity(new Intent(this, BackupActivity.class));
         } else {

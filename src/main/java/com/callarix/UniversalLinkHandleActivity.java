@@ -126,13 +126,13 @@ public class UniversalLinkHandleActivity extends AppCompatActivity {
     }
 
     /**
-     * Only request code 10 is handled here. Results are read by position: the first two must be
-     * granted, and below Android 13 the third as well. The reused boolean ends up meaning all
-     * required results were granted.
+     * Only AppUtils.RequestPermissionCode is handled here. Results are read by position: the first
+     * two must be granted, and below Android 13 the third as well. The reused boolean ends up
+     * meaning all required results were granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 10) {
+        if (requestCode == AppUtils.RequestPermissionCode) {
             if (grantResults.length > 0) {
 
                 boolean CameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;

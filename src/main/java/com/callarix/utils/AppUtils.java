@@ -269,7 +269,7 @@ public class AppUtils {
         BSErrorDialog.showDialog(context, context.getString(R.string.app_user_registration_network_error_title), error_message, context.getString(R.string.ok), context.getString(R.string.no), false, false, 1, new BSErrorDialog.OnDialogButtonClickListener() {
             @Override
             public void onDialogButtonClick(int which_btn, int btn_cnt) {
-                if (btn_cnt == 1) {
+                if (btn_cnt == BSErrorDialog.BUTTON_OK) {
                     BSLogger.e(LOG_TAG, " :: NetworkCommunicationErrorDialog : EXITING :: ");
                     ((Activity)context).finish();
                 }
@@ -346,7 +346,7 @@ public class AppUtils {
                 false, false, 1, new BSErrorDialog.OnDialogButtonClickListener() {
                     @Override
                     public void onDialogButtonClick(int which_btn, int btn_cnt) {
-                        if (btn_cnt == 1) {
+                        if (btn_cnt == BSErrorDialog.BUTTON_OK) {
                             BSLogger.e(LOG_TAG, " :: PermissionDeniedExitDialog : EXITING :: ");
                             ((Activity) context).finish();
                         }
