@@ -1,6 +1,5 @@
 package com.callarix;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,6 +23,7 @@ import com.callarix.core.model.BSCallback;
 import com.callarix.core.util.BSLogger;
 import com.callarix.helper.BSErrorDialog;
 import com.callarix.model.GlobalData;
+import com.callarix.utils.AppConstant;
 import com.callarix.utils.AppUtils;
 
 import java.math.BigInteger;
@@ -235,15 +235,15 @@ public class BSProgressScreenActivity extends BaseActivity
 				rlProcessingView.setVisibility(View.GONE);
 				rlResponseStatus.setVisibility(View.VISIBLE);
 
-				// Consent code 2: user denied, 4: reported as suspicious
-				if( mUserConsentAuthCode == 2 )
+				// REJECTED: user denied, REPORTED: reported as suspicious
+				if( mUserConsentAuthCode == AppConstant.REJECTED )
 				{
 					cvStatusMessage.setCardBackgroundColor(mContext.getResources().getColor(R.color.progress_background));
 					imgResponseStatus.setImageResource(R.drawable.success);
 					txtTitleStatus.setText(getString(R.string.success));
 					txtMessageStatus.setText(getString(R.string.msg_new_user_auth_denied_recorded_success));
 				}
-				else if( mUserConsentAuthCode == 4 )
+				else if( mUserConsentAuthCode == AppConstant.REPORTED )
 				{
 					cvStatusMessage.setCardBackgroundColor(mContext.getResources().getColor(R.color.progress_background));
 					imgResponseStatus.setImageResource(R.drawable.fail);
@@ -381,7 +381,7 @@ public class BSProgressScreenActivity extends BaseActivity
 	 * The message text is ignored and consent success is always shown.
 	 */
 	@Subscribe
-	public void onPostResponseEvent(String mResponseMessage)
+	public void onPostResponseEvent(String responseMessage)
 	{
 		mProgressStatusType = 2;
 		setResponseStatus(2, 2);
@@ -393,28 +393,28 @@ public class BSProgressScreenActivity extends BaseActivity
 	 * registered. The stored account is what gets returned as the BSACCOUNT extra.
 	 */
 	@Subscribe
-	public void onPostBSAccountResponseEvent(BSAccountPost mBSAccountPostResponse)
+	public void onPostBSAccountResponseEvent(BSAccountPost bsAccountPost)
 	{
-		mBSAccountPostResponseObject = mBSAccountPostResponse;
+		mBSAccountPostResponseObject = bsAccountPost;
 
 		BSLogger.i(LOG_TAG, "User Registered with client Successfully.");
-		BSLogger.i(LOG_TAG, "Account contract_address : "+mBSAccountPostResponse.getContract_address());
-		BSLogger.i(LOG_TAG, "Account get_id : "+mBSAccountPostResponse.get_id());
-		BSLogger.i(LOG_TAG, "Account get_Client : "+mBSAccountPostResponse.getClient());
-		BSLogger.i(LOG_TAG, "Account getName : "+mBSAccountPostResponse.getName());
-		BSLogger.i(LOG_TAG, "Account getUser : "+mBSAccountPostResponse.getUser());
+		BSLogger.i(LOG_TAG, "Account contract_address : "+bsAccountPost.getContract_address());
+		BSLogger.i(LOG_TAG, "Account get_id : "+bsAccountPost.get_id());
+		BSLogger.i(LOG_TAG, "Account get_Client : "+bsAccountPost.getClient());
+		BSLogger.i(LOG_TAG, "Account getName : "+bsAccountPost.getName());
+		BSLogger.i(LOG_TAG, "Account getUser : "+bsAccountPost.getUser());
 
 		mProgressStatusType = 2;
 		setResponseStatus( 1, 2 );
 	}
 
 	/**
-	 * Button 1 only logs. The dialog does not finish the activity, so the status screen stays
+	 * OK only logs. The dialog does not finish the activity, so the status screen stays
 	 * underneath it.
 	 */
 	public void NetworkCommunicationErrorDialog(String errorMessage)
 	{
-		Dialog bErDialog = BSErrorDialog.showDialog(BSProgressScreenActivity.this, getString(R.string.app_user_registration_network_error_title), errorMessage,
+		BSErrorDialog.showDialog(BSProgressScreenActivity.this, getString(R.string.app_user_registration_network_error_title), errorMessage,
 				getString( R.string.ok), getString( R.string.no), false, false, 1, new BSErrorDialog.OnDialogButtonClickListener()
 				{
 					@Override
@@ -425,8 +425,7 @@ public class BSProgressScreenActivity extends BaseActivity
 							BSLogger.e(LOG_TAG," :: NetworkCommunicationErrorDialog : EXITING :: ");
 						}
 					}
-				});
-		bErDialog.show();
+				}).show();
 	}
 
 
@@ -437,7 +436,7 @@ public class BSProgressScreenActivity extends BaseActivity
 	public void RequestToProcessUserLoginConsent() throws BSException
 	{
 		AuthResponse authResponse;
-		if (mUserConsentAuthCode == 1) {
+		if (mUserConsentAuthCode == AppConstant.ACCEPTED) {
 			authResponse = AuthResponse.ACCEPTED;
 		} else {
 			authResponse = AuthResponse.REJECTED;

@@ -19,6 +19,7 @@ import com.callarix.core.util.BSLogger;
 import com.callarix.helper.BSErrorDialog;
 import com.callarix.helper.SharedPreferencesHelper;
 import com.callarix.utils.ActivityType;
+import com.callarix.utils.AppConstant;
 import com.callarix.utils.AppUtils;
 
 public class LoginConsentActivity extends BaseActivity implements BiometricPromptManager.OnBiometricIdentifyCallback {
@@ -126,7 +127,7 @@ public class LoginConsentActivity extends BaseActivity implements BiometricPromp
             intent.putExtra("PROGRESS_USER_CONSENT_AUTHCODE", authCodeType);
             //Send the Firebase message to the next activity
             intent.putExtra("PUSHDATAMODEL", m_pushDataModelFromNotification);
-            startActivityForResult(intent, 300);
+            startActivityForResult(intent, AppConstant.LOGIN_CONSENT);
         }
 
         //Finish the current activity
@@ -150,7 +151,7 @@ public class LoginConsentActivity extends BaseActivity implements BiometricPromp
         if (authType.equals("1")) { //Passcode
             Intent intent = new Intent(LoginConsentActivity.this, PasscodeActivity.class);
             intent.putExtra("ActivityType", ActivityType.PasscodeVerification);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, AppConstant.PASSCORD_RETURN_001);
         } else if (authType.equals("2")) { //Biometric
             if (mBiometricManager.isBiometricPromptEnable()) { //Check whether the user have any biometric values in device or not
                 //Calling biometric to identify the user
@@ -215,13 +216,13 @@ public class LoginConsentActivity extends BaseActivity implements BiometricPromp
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.lc_img_reject:
-                mAuthCodeType = 2;
+                mAuthCodeType = AppConstant.REJECTED;
                 //Start the user authentication activity
                 StartUserAuthenticationActivity();
                 break;
 
             case R.id.lc_img_approve:
-                mAuthCodeType = 1;
+                mAuthCodeType = AppConstant.ACCEPTED;
                 //Start the user authentication activity
                 StartUserAuthenticationActivity();
                 break;
@@ -248,11 +249,11 @@ public class LoginConsentActivity extends BaseActivity implements BiometricPromp
         BSLogger.i(LOG_TAG, "LoginConsentActivity :: onActivityResult :: requestCode : " + requestCode);
 
         //on return from passcode
-        if ((requestCode == 1) && (resultCode == RESULT_OK)) {
+        if ((requestCode == AppConstant.PASSCORD_RETURN_001) && (resultCode == RESULT_OK)) {
             BSLogger.i(LOG_TAG, "LoginConsentActivity :: onActivityResult :: RETURN FROM PASSWORD ");
             startProgressWithUserConsentRequestDetails(mAuthCodeType);
         }
-        else if (requestCode == 359) {
+        else if (requestCode == AppConstant.REQUEST_FINISH_FROM_LOGINDENIED_ACTIVITY) {
             if (resultCode == RESULT_CANCELED) {
                 //Close the activity
                 finish();
