@@ -1,7 +1,6 @@
 package com.callarix;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -24,6 +23,7 @@ import com.callarix.core.util.BSLogger;
 import com.callarix.helper.BSErrorDialog;
 import com.callarix.helper.SharedPreferencesHelper;
 import com.callarix.model.GlobalData;
+import com.callarix.utils.AppConstant;
 
 import java.util.List;
 
@@ -67,8 +67,7 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
 
         // An APP_START_FROM_NOTIFICATION value of 1 marks a launch from a notification. Only then
         // is PUSHDATAMODEL read, and later forwarded to the dashboard.
-        Intent customIntent = getIntent();
-        if (customIntent.hasExtra("APP_START_FROM_NOTIFICATION")) {
+        if (getIntent().hasExtra("APP_START_FROM_NOTIFICATION")) {
             mWhoStartApplication = getIntent().getExtras().getInt("APP_START_FROM_NOTIFICATION");
 
             if (mWhoStartApplication == 1) {
@@ -224,7 +223,7 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
     }
 
     /**
-     * Dialog id 1. Only button id 1 finishes this activity; any other button leaves it open.
+     * Dialog id 1. Only OK finishes this activity; any other button leaves it open.
      */
     public void PermissionDeniedExitDialog() {
         BSErrorDialog.OnDialogButtonClickListener onDialogButtonClickListener = new BSErrorDialog.OnDialogButtonClickListener() {
@@ -241,7 +240,7 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
             }
         };
 
-        Dialog alertDialog = BSErrorDialog.showDialog(
+        BSErrorDialog.showDialog(
                 mContext,
                 getString(R.string.app_permission_dialog_title),
                 getString(R.string.app_permission_required),
@@ -250,9 +249,7 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
                 false,
                 false,
                 1,
-                onDialogButtonClickListener);
-
-        alertDialog.show();
+                onDialogButtonClickListener).show();
     }
 
     /**
@@ -260,18 +257,6 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
      * POST_NOTIFICATIONS being denied does not block startup.
      */
     public boolean CheckingPermissionIsEnabledOrNot() {
-        String[] PERMISSIONS = {
-                Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-        };
-
-        String[] PERMISSIONS_13 = {
-                Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_AUDIO,
-                Manifest.permission.READ_MEDIA_VIDEO
-        };
-
         int CameraPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
         int ReadExternalFilePermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         int WriteExternalFilePermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -292,9 +277,9 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
         super.onActivityResult(requestCode, resultCode, intent);
 
         BSLogger.i(LOG_TAG, "SplashActivity :: onActivityResult :: requestCode : " + requestCode);
-        // Request code 1 with RESULT_OK is taken as a successful password entry and goes straight
-        // to the dashboard.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        // PASSCORD_RETURN_001 with RESULT_OK is taken as a successful password entry and goes
+        // straight to the dashboard.
+        if (requestCode == AppConstant.PASSCORD_RETURN_001 && resultCode == RESULT_OK) {
             BSLogger.i(LOG_TAG, "SplashActivity :: onActivityResult :: RETURN FROM PASSWORD ");
             initializeDashBoardActivityAndStart();
         }
@@ -305,22 +290,22 @@ public class SplashActivity extends BaseActivity implements BiometricPromptManag
      * field, so the forwarded model matches whatever intent is current now.
      */
     private void initializeDashBoardActivityAndStart() {
-        Intent dashboardActivity = new Intent(SplashActivity.this, DashboardActivity.class);
-        dashboardActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent dashboardIntent = new Intent(SplashActivity.this, DashboardActivity.class);
+        dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         if (mWhoStartApplication == 1) {
             //Launch the Activity from notification click
-            dashboardActivity.putExtra("APP_START_FROM_NOTIFICATION", mWhoStartApplication);
+            dashboardIntent.putExtra("APP_START_FROM_NOTIFICATION", mWhoStartApplication);
 
             //Check for the PushData model exist or not
             if (getIntent().hasExtra("PUSHDATAMODEL")) {
                 mPushDataModel = (BSAuthRequestDetails) getIntent().getSerializableExtra("PUSHDATAMODEL");
-                dashboardActivity.putExtra("PUSHDATAMODEL", mPushDataModel);
+                dashboardIntent.putExtra("PUSHDATAMODEL", mPushDataModel);
             }
         }
 
-        dashboardActivity.setClass(getApplicationContext(), DashboardActivity.class);
-        startActivity(dashboardActivity);
+        dashboardIntent.setClass(getApplicationContext(), DashboardActivity.class);
+        startActivity(dashboardIntent);
 
         // Removing the marker after starting the dashboard stops a later call with the same intent
         // from forwarding the notification launch again.
