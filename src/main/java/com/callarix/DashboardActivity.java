@@ -168,10 +168,9 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
 
                     // Polls on the calling thread for at most 3000 ms, until GlobalData holds a
                     // non-empty device token.
-                    long te = System.currentTimeMillis();
+                    long startTime = System.currentTimeMillis();
                     while (GlobalData.getInstance().getDeviceToken() == null || GlobalData.getInstance().getDeviceToken().isEmpty()) {
-                        long t = System.currentTimeMillis();
-                        long timeInterval = t - te;
+                        long timeInterval = System.currentTimeMillis() - startTime;
                         if (timeInterval >= 3 * 1000) {//3 sec
                             break;
                         }
@@ -185,8 +184,8 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
                     if (!TextUtils.isEmpty(deviceToken) && (!TextUtils.isEmpty(fName) && !TextUtils.isEmpty(lName) || !TextUtils.isEmpty(mobNumber))) {
                         // The SDK takes the device token as a one-element array.
                         String[] deviceTokens = {deviceToken};
-                        RegisterNewUserRequest uniqueEntry = new RegisterNewUserRequest(deviceTokens, fName, lName, email, mobNumber);
-                        CallaRix.registerUser(uniqueEntry, new BSCallback<BSUser>() {
+                        RegisterNewUserRequest registerRequest = new RegisterNewUserRequest(deviceTokens, fName, lName, email, mobNumber);
+                        CallaRix.registerUser(registerRequest, new BSCallback<BSUser>() {
                             @Override
                             public void onSuccess(BSUser user) {
                                 // Reached only after a successful registration. The handler acts
@@ -201,8 +200,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
                         });
                     } else {
                         NetworkCommunicationErrorDialog("Missing Data, please try again");
-                        String errMsg = "Data validation failed: Missing post data while initializing wallet:";
-                        BSLogger.e(LOG_TAG, errMsg);
+                        BSLogger.e(LOG_TAG, "Data validation failed: Missing post data while initializing wallet:");
                     }
                 }
 
@@ -210,8 +208,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
                 RequestToGetAllProtectedWebsites();
             }
         } catch (Exception ex) {
-            String errMsg = "Exception while initializing wallet: " + ex.getMessage();
-            BSLogger.e(LOG_TAG, errMsg);
+            BSLogger.e(LOG_TAG, "Exception while initializing wallet: " + ex.getMessage());
         }
     }
 
@@ -232,8 +229,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
                     // unset and the error is only logged.
                     closeProgressDialog();
                     if (!task.isSuccessful()) {
-                        String errmsg = "Fetching FCM registration token failed" + task.getException();
-                        BSLogger.d(LOG_TAG, errmsg);
+                        BSLogger.d(LOG_TAG, "Fetching FCM registration token failed" + task.getException());
 
                         return;
                     }
@@ -254,8 +250,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
      * later closed by onGetUserDetailsResponseEvent, the error callback, or onStop.
      */
     private void RequestToGetAllProtectedWebsites() {
-        boolean isAvailable = CallaRix.isUserPresent();
-        if (isAvailable) {
+        if (CallaRix.isUserPresent()) {
             showProgressDialog("Fetching all secure sites...");
             CallaRix.getUserDetails(new BSCallback<BSUser>() {
                 @Override
@@ -359,8 +354,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
     @OnClick(R.id.img_add_site)
     public void onViewClicked(View view) {
         AppUtils.hideKeyboard(mContext, view);
-        List<CompanyModel> client = DataStore.getInstance().getClients();
-        if(client.isEmpty()){
+        if(DataStore.getInstance().getClients().isEmpty()){
             showToast();
         } else {
             updateUI();
@@ -393,8 +387,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
     }
 
     private void showToast() {
-        int duration = Toast.LENGTH_LONG;
-        Toast toast = Toast.makeText(this,"There are no sites registered.", duration); //initiate the Toast with context, message and duration for the Toast
+        Toast toast = Toast.makeText(this,"There are no sites registered.", Toast.LENGTH_LONG); //initiate the Toast with context, message and duration for the Toast
         toast.setGravity(Gravity.CENTER, 0,0); //center the Toast on screen
         toast.show(); //show the toast
     }
@@ -451,8 +444,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
                             }
                         }
                     } catch (Exception ex) {
-                        String errMsg = "Exception while Adding Protected website Data into UI List" + ex.getMessage();
-                        BSLogger.e(DashboardActivity.LOG_TAG, errMsg);
+                        BSLogger.e(DashboardActivity.LOG_TAG, "Exception while Adding Protected website Data into UI List" + ex.getMessage());
                     }
                 }
             } else if (resultCode == 3) {
@@ -613,7 +605,7 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
      * mCompanyList may be the list DataStore holds, this also replaces the stored clients.
      */
     private void showClients(List<BSClient> bsClients) {
-        ArrayList<CompanyModel> mClientsList = new ArrayList<>();
+        ArrayList<CompanyModel> companies = new ArrayList<>();
 
         for (int i = 0; i < bsClients.size(); i++) {
             BSClient client = bsClients.get(i);
@@ -621,10 +613,10 @@ public class DashboardActivity extends ProgressBaseActivity implements RecyclerC
             m.setId(client.getId());
             m.setCompanyName(client.getName());
             m.setImageUrl(client.getLogoUri());
-            mClientsList.add(m);
+            companies.add(m);
         }
         mCompanyList.clear();
-        mCompanyList.addAll(mClientsList);
+        mCompanyList.addAll(companies);
         setProtectedSiteListOnUI(mCompanyList);
     }
 
