@@ -48,15 +48,15 @@ public class RestorePassphraseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        pin = (EditText) view.findViewById(R.id.pin);
-        next = (Button) view.findViewById(R.id.next);
-        choosePhoto = (Button) view.findViewById(R.id.choose_photo);
-        imageView = (ImageView) view.findViewById(R.id.imageview);
-        title = (TextView) view.findViewById(R.id.title);
-        msg = (TextView) view.findViewById(R.id.message);
+        pin = view.findViewById(R.id.pin);
+        next = view.findViewById(R.id.next);
+        choosePhoto = view.findViewById(R.id.choose_photo);
+        imageView = view.findViewById(R.id.imageview);
+        title = view.findViewById(R.id.title);
+        msg = view.findViewById(R.id.message);
         mView = view;
         pin.requestFocus();
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);;
+        progressBar = view.findViewById(R.id.progress_bar);
 
         next.setOnClickListener(new View.OnClickListener() {
             @Override

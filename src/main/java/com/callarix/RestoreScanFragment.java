@@ -56,12 +56,12 @@ public class RestoreScanFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        scan = (Button) view.findViewById(R.id.next);
-        choosePhoto = (Button) view.findViewById(R.id.choose_photo);
-        imageView = (ImageView) view.findViewById(R.id.imageview);
-        title = (TextView) view.findViewById(R.id.title);
-        msg = (TextView) view.findViewById(R.id.message);
-        choice = (TextView) view.findViewById(R.id.choose);
+        scan = view.findViewById(R.id.next);
+        choosePhoto = view.findViewById(R.id.choose_photo);
+        imageView = view.findViewById(R.id.imageview);
+        title = view.findViewById(R.id.title);
+        msg = view.findViewById(R.id.message);
+        choice = view.findViewById(R.id.choose);
         mView = view;
 
         scan.setOnClickListener(new View.OnClickListener() {

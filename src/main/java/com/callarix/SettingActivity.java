@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.callarix.core.CallaRix;
 import com.callarix.helper.BSErrorDialog;
+import com.callarix.utils.AppConstant;
 
 import java.io.IOException;
 
@@ -24,7 +25,7 @@ public class SettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        spinner = (Spinner) findViewById(R.id.switch_bld_type);
+        spinner = findViewById(R.id.switch_bld_type);
     }
 
     /**
@@ -41,7 +42,7 @@ public class SettingActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 with RESULT_OK carries the passcode in the "pin" extra. A failure to
         // create the backup code is printed as a stack trace and shown in the failure dialog.
-        if(requestCode == 100 && resultCode == RESULT_OK) {
+        if(requestCode == AppConstant.REQ_CODE_BACKUP && resultCode == RESULT_OK) {
             String passcode = data.getStringExtra("pin");
             try {
                 CallaRix.createBackupQRCode(passcode);

@@ -4,11 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -58,61 +56,17 @@ public class WelcomeAdapter extends PagerAdapter {
         // container when this returns.
         View itemView = m_layoutInflater.inflate(R.layout.adapter_welcome, container, false);
 
-        ScrollView scroll_view;
-        scroll_view = (ScrollView) itemView.findViewById(R.id.scroll_view);
-        LinearLayout ll_input;
-        ll_input = (LinearLayout) itemView.findViewById(R.id.ll_input);
-
-        ImageView img_logo;
-        img_logo = (ImageView) itemView.findViewById(R.id.img_logo);
-
-        TextView txt_title;
-        txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-
-        TextView txt_message;
-        txt_message = (TextView) itemView.findViewById(R.id.txt_message);
-
-        TextInputLayout til_fname;
-        til_fname = (TextInputLayout) itemView.findViewById(R.id.til_fname);
-
-        TextInputLayout til_lname;
-        til_lname = (TextInputLayout) itemView.findViewById(R.id.til_lname);
-
-        EditText edt_fname;
-        edt_fname = (EditText) itemView.findViewById(R.id.edt_fname);
-
-        EditText edt_lname;
-        edt_lname = (EditText) itemView.findViewById(R.id.edt_lname);
-
-        TextInputLayout til_email;
-        til_email = (TextInputLayout) itemView.findViewById(R.id.til_email);
-
-        EditText edt_email;
-        edt_email = (EditText) itemView.findViewById(R.id.edt_email);
-
-        TextInputLayout til_mb_number;
-        til_mb_number = (TextInputLayout) itemView.findViewById(R.id.til_mb_number);
-
-        EditText edt_mb_number;
-        edt_mb_number = (EditText) itemView.findViewById(R.id.edt_mb_number);
-
-        LinearLayout ll_bottom_view;
-        ll_bottom_view = (LinearLayout) itemView.findViewById(R.id.ll_bottom_view);
-
-        LinearLayout ll_create_password;
-        ll_create_password = (LinearLayout) itemView.findViewById(R.id.ll_create_password);
-
-        TextView txt_create_password;
-        txt_create_password = (TextView) itemView.findViewById(R.id.txt_create_password);
-
-        LinearLayout ll_next;
-        ll_next = (LinearLayout) itemView.findViewById(R.id.ll_next);
-
-        LinearLayout ll_name;
-        ll_name = (LinearLayout) itemView.findViewById(R.id.ll_name);
-
-        TextView txt_next;
-        txt_next = (TextView) itemView.findViewById(R.id.txt_next);
+        ImageView img_logo = itemView.findViewById(R.id.img_logo);
+        TextView txt_title = itemView.findViewById(R.id.txt_title);
+        TextView txt_message = itemView.findViewById(R.id.txt_message);
+        TextInputLayout til_fname = itemView.findViewById(R.id.til_fname);
+        TextInputLayout til_lname = itemView.findViewById(R.id.til_lname);
+        TextInputLayout til_email = itemView.findViewById(R.id.til_email);
+        TextInputLayout til_mb_number = itemView.findViewById(R.id.til_mb_number);
+        LinearLayout ll_create_password = itemView.findViewById(R.id.ll_create_password);
+        LinearLayout ll_next = itemView.findViewById(R.id.ll_next);
+        LinearLayout ll_name = itemView.findViewById(R.id.ll_name);
+        TextView txt_next = itemView.findViewById(R.id.txt_next);
 
         WelcomeModel welcomeModel = m_WelcomeModelList.get(position);
         img_logo.setImageResource(welcomeModel.getImageId());

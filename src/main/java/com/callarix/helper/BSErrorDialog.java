@@ -59,8 +59,6 @@ public class BSErrorDialog {
             dialog.getWindow().setLayout((AppUtils.getScreenWidth(context) * 90) / 100,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            LinearLayout llDialogMain = alertDialog.findViewById(R.id.ll_dialog_main);
-
             TextView txtTitle = alertDialog.findViewById(R.id.txt_dialog_title);
             TextView txtMessage = alertDialog.findViewById(R.id.txt_dialog_message);
             TextView btnCancel = alertDialog.findViewById(R.id.btn_dialog_cancel);

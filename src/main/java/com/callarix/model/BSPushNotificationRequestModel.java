@@ -44,8 +44,7 @@ public class BSPushNotificationRequestModel implements Serializable {
      */
     public static BSPushNotificationRequestModel GetBSPushNotificationRequestModel(JSONObject object){
         Gson gson = new Gson();
-        BSPushNotificationRequestModel bsPushNotificationRequestModel = gson.fromJson(object.toString(),BSPushNotificationRequestModel.class);
-        return bsPushNotificationRequestModel;
+        return gson.fromJson(object.toString(),BSPushNotificationRequestModel.class);
     }
 
     public String getTitle() {

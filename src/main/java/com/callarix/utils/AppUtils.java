@@ -265,11 +265,11 @@ public class AppUtils {
      */
     public static void showDialog(final Context context, String error_message) {
         // The context must be an Activity, because the click handler casts it in order to finish
-        // it. Finishing only happens when btn_cnt is 1.
+        // it. Finishing only happens on OK.
         BSErrorDialog.showDialog(context, context.getString(R.string.app_user_registration_network_error_title), error_message, context.getString(R.string.ok), context.getString(R.string.no), false, false, 1, new BSErrorDialog.OnDialogButtonClickListener() {
             @Override
-            public void onDialogButtonClick(int which_btn, int btn_cnt) {
-                if (btn_cnt == BSErrorDialog.BUTTON_OK) {
+            public void onDialogButtonClick(int tag, int dialogButton) {
+                if (dialogButton == BSErrorDialog.BUTTON_OK) {
                     BSLogger.e(LOG_TAG, " :: NetworkCommunicationErrorDialog : EXITING :: ");
                     ((Activity)context).finish();
                 }
@@ -340,13 +340,12 @@ public class AppUtils {
      *                return void
      */
     public static void PermissionDeniedExitDialog(final Context context) {
-        // As in showDialog, the context must be an Activity, and it finishes only when btn_cnt is
-        // 1.
+        // As in showDialog, the context must be an Activity, and it finishes only on OK.
         BSErrorDialog.showDialog(context, context.getString(R.string.app_permission_dialog_title), context.getString(R.string.app_permission_required), context.getString(R.string.ok), context.getString(R.string.no),
                 false, false, 1, new BSErrorDialog.OnDialogButtonClickListener() {
                     @Override
-                    public void onDialogButtonClick(int which_btn, int btn_cnt) {
-                        if (btn_cnt == BSErrorDialog.BUTTON_OK) {
+                    public void onDialogButtonClick(int tag, int dialogButton) {
+                        if (dialogButton == BSErrorDialog.BUTTON_OK) {
                             BSLogger.e(LOG_TAG, " :: PermissionDeniedExitDialog : EXITING :: ");
                             ((Activity) context).finish();
                         }
