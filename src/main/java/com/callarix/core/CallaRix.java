@@ -58,10 +58,10 @@ public class CallaRix {
 
 	/**
 	 * Order matters: the wallet is restored from the QR code, then initialized, and the user
-	 * restore runs only after state is STARTED. The name may be null; only qrCode and pin are
-	 * checked.
+	 * restore runs only after state is STARTED. The deviceId may be null; only qrCode and pin
+	 * are checked.
 	 */
-	public static void restoreFromQRCode(Context context, String qrCode, String pin, String name, BSCallback<BSUser> callback) throws BSException{
+	public static void restoreFromQRCode(Context context, String qrCode, String pin, String deviceId, BSCallback<BSUser> callback) throws BSException{
 		if(qrCode == null || pin == null) {
 			throw new BSException(BSErrorCode.INVALID_INPUT, "Missing input");
 		}
@@ -70,7 +70,7 @@ public class CallaRix {
 			BackUpRestore.restoreWallet(qrCode, pin);
 			BSWallet.initializeWallet();
 			state = SDKState.STATE_STARTED;
-			restoreUserDetails(name, callback);
+			restoreUserDetails(deviceId, callback);
 		} catch (GeneralSecurityException | BSException | IOException e) {
 			// Keeps the code of an inner BSException so it is not flattened to RESTORE_FAILED.
 			int errorCode = e instanceof BSException ? ((BSException) e).getErrorCode() : BSErrorCode.RESTORE_FAILED;
@@ -132,12 +132,12 @@ public class CallaRix {
 		NetworkOperations.getUser(callback);
 	}
 
-	private static void restoreUserDetails(String name, BSCallback<BSUser> callback) {
+	private static void restoreUserDetails(String deviceId, BSCallback<BSUser> callback) {
 		if(state != SDKState.STATE_STARTED) {
 			callback.onError(new BSException(BSErrorCode.SDK_NOT_INITIALIZED, "SDK not initialized"));
 			return;
 		}
-		NetworkOperations.restoreUser(name, callback);
+		NetworkOperations.restoreUser(deviceId, callback);
 	}
 
 	/**

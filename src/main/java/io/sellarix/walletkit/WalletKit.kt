@@ -38,7 +38,6 @@ class WalletKit constructor(val appInfo: AppInfo, val chainHost: String,
 
         // No delegatee is passed, so `from` is the sender.
         val tx = TransactionFactory.unSigTransfer(amount, from, to, pk, chainId)
-        Type.Transaction.getDefaultInstance()
 
         // content carries the full serialized tx and origin its SHA3, both Base58, so the wallet
         // can check one against the other.

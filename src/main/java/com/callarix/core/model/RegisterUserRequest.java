@@ -9,12 +9,12 @@ public class RegisterUserRequest extends RegisterNewUserRequest {
 	private String auth_token;
 	private String did;
 
-	public RegisterUserRequest(String[] emails, String firstName, String lastName, String userUrn) {
-		super(emails, firstName, lastName, userUrn);
+	public RegisterUserRequest(String[] devices, String firstName, String lastName, String email) {
+		super(devices, firstName, lastName, email);
 	}
 
-	public RegisterUserRequest(String[] emails, String firstName, String lastName, String userUrn, String auth_token) {
-		super(emails, firstName, lastName, userUrn, auth_token);
+	public RegisterUserRequest(String[] devices, String firstName, String lastName, String email, String auth_token) {
+		super(devices, firstName, lastName, email, auth_token);
 		this.auth_token = auth_token;
 	}
 

@@ -34,7 +34,7 @@ public interface ApiInterface {
      */
     @Headers("Content-Type: application/json")
     @PATCH("registration/{id}")
-    Call<BSUserRegisterDetails> register(@Path("id") String userId, @Body AuthData AuthData);
+    Call<BSUserRegisterDetails> register(@Path("id") String registrationId, @Body AuthData authData);
 
     @Headers("Content-Type: application/json")
     @POST("users")
@@ -51,11 +51,8 @@ public interface ApiInterface {
     @GET("users/{id}")
     Call<BSUser> getBSUser(@Path("id") String userId, @Header("auth_token") String auth_token);
 
-    /**
-     * The userId argument is bound to {did}, so callers pass a DID here.
-     */
     @GET("users/did/{did}")
-    Call<BSUser> getUser(@Path("did") String userId, @Header("auth_token") String auth_token);
+    Call<BSUser> getUser(@Path("did") String did, @Header("auth_token") String auth_token);
 
     @Headers("Content-Type: application/json")
     @PATCH("request/{id}")

@@ -224,10 +224,10 @@ public abstract class NetworkOperations {
     }
 
     //PATCH: /registration/{registrationid}
-    public static void getRestrationDetails(String requestId, final BSCallback<BSUserRegisterDetails> callback) {
+    public static void getRestrationDetails(String registrationId, final BSCallback<BSUserRegisterDetails> callback) {
 
         AuthData authData = new AuthData("YOUR_ACCESS_TOKEN", "Android");
-        Call<BSUserRegisterDetails> call = apiInterface.register(requestId, authData);
+        Call<BSUserRegisterDetails> call = apiInterface.register(registrationId, authData);
         call.enqueue(new Callback<BSUserRegisterDetails>() {
             @Override
             public void onResponse(Call<BSUserRegisterDetails> call, Response<BSUserRegisterDetails> response) {

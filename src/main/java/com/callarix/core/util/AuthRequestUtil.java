@@ -9,10 +9,6 @@ import com.callarix.core.model.ResponseRequest;
 import com.callarix.core.wallet.BSWallet;
 
 import io.sellarix.walletkit.did.DidKeyPair;
-import io.sellarix.walletkit.did.HashType;
-import io.sellarix.walletkit.did.IdGenerator;
-import io.sellarix.walletkit.did.KeyType;
-import io.sellarix.walletkit.did.RoleType;
 import io.sellarix.walletkit.jwt.JwtUtil;
 
 import java.util.Date;
@@ -39,11 +35,9 @@ public class AuthRequestUtil {
 
         //Derive the keypair for this app and account from the stored seed
         DidKeyPair didKeyPair = BSWallet.getDidKeyPair(authRequestDetails.getIss(), authRequestDetails.getContext().getAccountName());
-        IdGenerator.INSTANCE.pk2Address(RoleType.ACCOUNT, KeyType.ED25519, HashType.SHA3, didKeyPair.getPublicKey());
-        BSWallet.generateDid(didKeyPair);
 
         //User info is signed with the derived keypair
-        String base64UrlPkKey = Base64.encodeToString(didKeyPair.getPublicKey(), Base64.NO_WRAP);
+        String base64PublicKey = Base64.encodeToString(didKeyPair.getPublicKey(), Base64.NO_WRAP);
         String jwtToken = JwtUtil.INSTANCE.createJWT(
                 authRequestDetails.getRequestId(),
                 updatedResponse.value,
@@ -57,7 +51,7 @@ public class AuthRequestUtil {
                 authRequestDetails.getUrl());
 
         responseRequest.setAuth_token("AUTH_TOKEN_PLACEHOLDER");
-        responseRequest.setUserPk(base64UrlPkKey);
+        responseRequest.setUserPk(base64PublicKey);
         responseRequest.setUserInfo(jwtToken);
         responseRequest.setAppSession("");
 

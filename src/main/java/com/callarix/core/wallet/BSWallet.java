@@ -92,22 +92,19 @@ public class BSWallet {
                     deterministicKey, childNumber);
         }
 
-        byte[] syncPrivkey = deterministicKey.getPrivKeyBytes();
-        return syncPrivkey;
+        return deterministicKey.getPrivKeyBytes();
     }
 
 
     public static String generateDid(String rule, String accountName) {
         DidKeyPair didKeyPair = getDidKeyPair(rule, accountName);
 
-        String did = IdGenerator.INSTANCE.genAppDid(didKeyPair);
-        return did;
+        return IdGenerator.INSTANCE.genAppDid(didKeyPair);
 
     }
 
     public static String generateDid(DidKeyPair didKeyPair) {
-        String did = IdGenerator.INSTANCE.genAppDid(didKeyPair);
-        return did;
+        return IdGenerator.INSTANCE.genAppDid(didKeyPair);
     }
 
 
@@ -115,11 +112,9 @@ public class BSWallet {
         String key = SecureStore.getInstance().getSeed();
 
         byte[] seed = Base64.decode(key, Base64.NO_WRAP);
-        DidKeyPair didKeyPair;
 
         //App keypair derived from the master seed
-        didKeyPair = IDUtils.INSTANCE.genAppKeyPair(rule, accountName, 0, seed, KeyType.ED25519);
-        return didKeyPair;
+        return IDUtils.INSTANCE.genAppKeyPair(rule, accountName, 0, seed, KeyType.ED25519);
     }
 
     public static boolean CheckWalletExist() {

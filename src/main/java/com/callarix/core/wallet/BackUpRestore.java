@@ -30,11 +30,10 @@ public class BackUpRestore {
             String seed = SecureStore.getInstance().getSeed();
             String modifiedSeed = SymmetricKeyUtils.encryptAESPinBased(seed, pin);
             modifiedSeed = modifiedSeed + "," + SecureStore.getInstance().getIV();
-            Bitmap bmp = textToQRCode(modifiedSeed);
-            return bmp;
+            return textToQRCode(modifiedSeed);
 
         } catch (Exception e) {
-            throw new BSException(1009, e.getMessage());
+            throw new BSException(BSErrorCode.BACKUP_FAILED, e.getMessage());
 
         }
     }
@@ -43,13 +42,13 @@ public class BackUpRestore {
         try {
             // Backup format is "<encrypted seed>,<iv>"
             String seedArr[] = seed.split(",");
-            String susSeed = seedArr[0];
+            String encryptedSeed = seedArr[0];
             SecureStore.getInstance().setIV(seedArr[1]);
-            seed = SymmetricKeyUtils.decryptAESPinBased(susSeed, pin);
+            seed = SymmetricKeyUtils.decryptAESPinBased(encryptedSeed, pin);
             BSLogger.d(LOG_TAG, "Seed restored");
             BSWallet.initializeWalletWithCode(seed);
         } catch (NoSuchPaddingException | InvalidKeyException | NoSuchAlgorithmException | IllegalBlockSizeException | BadPaddingException | InvalidAlgorithmParameterException | InvalidKeySpecException e) {
-            int errorCode = e instanceof BadPaddingException ? 1010 : 1008;
+            int errorCode = e instanceof BadPaddingException ? BSErrorCode.RESTORE_FAILED_WRONG_PIN : BSErrorCode.RESTORE_FAILED;
             throw new BSException(errorCode, "Failed to restore");
         } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
             // No comma, or text that is not Base64: not a backup code

@@ -41,8 +41,7 @@ public class SymmetricKeyUtils {
         byte[] initializationVector = Base64.decode(iv, Base64.NO_WRAP);
         cipher.init(Cipher.ENCRYPT_MODE, getAESKey(pin), new IvParameterSpec(initializationVector));
         byte[] encrypted = cipher.doFinal(strToEncrypt.getBytes());
-        String modifiedStr = Base64.encodeToString(encrypted, Base64.NO_WRAP);
-        return modifiedStr;
+        return Base64.encodeToString(encrypted, Base64.NO_WRAP);
     }
 
     public static String decryptAESPinBased(String strToDecrypt, String pin) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, InvalidAlgorithmParameterException, InvalidKeyException {
@@ -64,8 +63,7 @@ public class SymmetricKeyUtils {
             SecureStore.getInstance().setIV(iv);
         }
 
-        byte[] initializationVector = Base64.decode(iv, Base64.NO_WRAP);
-        return initializationVector;
+        return Base64.decode(iv, Base64.NO_WRAP);
     }
 
     private static SecretKeySpec getAESKey(String pin) throws NoSuchAlgorithmException, InvalidKeySpecException {
@@ -73,9 +71,7 @@ public class SymmetricKeyUtils {
         SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
         KeySpec spec = new PBEKeySpec(pin.toCharArray(), getIV(), 10000, 256);
         SecretKey tmp = factory.generateSecret(spec);
-        SecretKeySpec secret = new SecretKeySpec(tmp.getEncoded(), "AES");
-
-        return secret;
+        return new SecretKeySpec(tmp.getEncoded(), "AES");
     }
 
     private static String genIV() {

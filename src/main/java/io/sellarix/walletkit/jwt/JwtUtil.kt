@@ -35,16 +35,16 @@ object JwtUtil {
                 url)
 
         val gson = Gson()
-        val builder = StringBuilder(BaseEncoding.base64Url().encode(gson.toJson(header).toByteArray()).replace("=", ""))
+        val unsigned = StringBuilder(BaseEncoding.base64Url().encode(gson.toJson(header).toByteArray()).replace("=", ""))
                 .append(".")
                 .append(BaseEncoding.base64Url().encode(gson.toJson(body).toByteArray()).replace("=", ""))
                 .toString()
 
-        val signature = Signer.sign(KeyType.ED25519, builder.toByteArray(), sk)
+        val signature = Signer.sign(KeyType.ED25519, unsigned.toByteArray(), sk)
 
         // The signature covers the unpadded "header.payload" text, and its own padding is stripped
         // too, so all three segments are unpadded base64url.
-        return builder.plus(".").plus(signature.encodeB64Url()).replace("=", "")
+        return unsigned.plus(".").plus(signature.encodeB64Url()).replace("=", "")
     }
 
     fun parseJWT(token: String): JsonObject {
